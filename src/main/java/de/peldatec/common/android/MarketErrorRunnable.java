@@ -1,0 +1,24 @@
+package de.peldatec.common.android;
+
+import android.widget.Toast;
+
+/**
+ * Reports error when calling the market
+ */
+class MarketErrorRunnable implements Runnable {
+    /**
+     * listener which created this runnable
+     */
+    final RateAppListener activity;
+
+    MarketErrorRunnable(RateAppListener activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public void run() {
+        // The toast runs through the listener's activity, so this runnable must execute on the UI
+        // thread.
+        DialogUtils.showToast(this.activity.activity, this.activity.activity.getResourceString("msg_cantInvokeMarket"), Toast.LENGTH_LONG);
+    }
+}

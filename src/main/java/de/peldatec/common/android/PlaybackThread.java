@@ -1,0 +1,47 @@
+package de.peldatec.common.android;
+
+import android.media.AudioTrack;
+
+/**
+ * Writes data to the audio track
+ */
+class PlaybackThread extends Thread {
+    /**
+     * parent output this thread belongs to
+     */
+    final AudioOutput output;
+
+    /**
+     * Create new Thread that sends audio from the output's byte array output stream to an Audio Stream
+     *
+     * @param   output output for which this thread is started
+     */
+    PlaybackThread(AudioOutput output) {
+        this.output = output;
+    }
+
+    @Override
+    public void run() {
+        byte[] bytes;
+
+        while (this.output.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+            // This snapshot is taken outside the lock, so data written between the snapshot and
+            // the reset below is discarded.
+            bytes = this.output.buffer.toByteArray();
+
+            // In stream mode, write blocks until the track accepts the data, which paces the loop.
+            this.output.audioTrack.write(bytes, 0, bytes.length);
+
+            synchronized (this.output.buffer) {
+                this.output.buffer.reset();
+
+                try {
+                    // The thread waits, holding no lock while waiting, until update() signals more
+                    // than 256 buffered bytes; interrupts just start the next round.
+                    this.output.buffer.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+}

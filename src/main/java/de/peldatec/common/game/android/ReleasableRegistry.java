@@ -1,0 +1,28 @@
+package de.peldatec.common.game.android;
+
+import java.util.Map;
+import java.util.Set;
+
+public class ReleasableRegistry {
+    private Map entries;
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        this.releaseAll();
+    }
+
+    /**
+     * Releases every entry and then empties the map. An exception stops the loop early, and the
+     * entries not yet visited are cleared without being released.
+     */
+    public void releaseAll() {
+        try {
+            for (Releasable entry : (Set<Releasable>) this.entries.keySet()) {
+                entry.release();
+            }
+        } catch (Exception ex) {
+        }
+        this.entries.clear();
+    }
+}

@@ -1,0 +1,24 @@
+package de.peldatec.common.game.android;
+
+import android.graphics.Paint;
+
+import de.peldatec.common.game.android.controls.ControlsContainer;
+
+/**
+ * Paints and lifecycle for the drawing done by a renderer.
+ */
+public interface RenderContext {
+    Paint getBackPaint();
+
+    Paint getTextPaint();
+
+    ControlsContainer getControls();
+
+    void start();
+
+    void stop();
+
+    float getScaleX();
+
+    float getScaleY();
+}

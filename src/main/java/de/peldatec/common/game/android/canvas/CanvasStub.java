@@ -1,0 +1,7 @@
+package de.peldatec.common.game.android.canvas;
+
+/**
+ * Holds no members, so it has no behaviour.
+ */
+class CanvasStub {
+}

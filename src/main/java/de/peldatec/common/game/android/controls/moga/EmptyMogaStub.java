@@ -1,0 +1,7 @@
+package de.peldatec.common.game.android.controls.moga;
+
+/**
+ * An empty stub class.
+ */
+class EmptyMogaStub {
+}

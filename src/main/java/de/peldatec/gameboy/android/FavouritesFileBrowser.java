@@ -1,0 +1,23 @@
+package de.peldatec.gameboy.android;
+
+/**
+ * Fragment for browsing the favourites
+ */
+public class FavouritesFileBrowser extends FileBrowserFragment {
+
+    @Override
+    protected void initStartDir() {
+        // Starts browsing at the virtual favourites directory instead of the stored start
+        // directory.
+        super.browse("/favourites");
+    }
+
+    @Override
+    public RomFileManager createFileBrowser() {
+        RomFileManager fileBrowser = new RomFileManager(this.g());
+
+        fileBrowser.setRomPicker((GameboyROMPicker) this.g());
+
+        return fileBrowser;
+    }
+}

@@ -1,0 +1,26 @@
+package de.peldatec.gameboy.android;
+
+import android.support.v4.view.dv;
+
+class PickerPageListener extends dv {
+
+    final GameboyROMPicker picker;
+
+    PickerPageListener(GameboyROMPicker pickerArg) {
+        this.picker = pickerArg;
+    }
+
+    /**
+     * Called when a page is selected.
+     */
+    @Override
+    public void a(final int page) {
+        // Page 1 has its start directory set only when first shown.
+        if (page == 1) {
+            // initialize the start directory of the second page when it gets selected
+            final FileBrowserFragment b = (FileBrowserFragment) this.picker.fragments.get(1);
+
+            b.initStartDir();
+        }
+    }
+}
