@@ -48,7 +48,7 @@ public class AudioOutput implements Observer {
     }
 
     @Override
-    public void update(final Object source, final Object soundData) {
+    public void onNotify(final Object source, final Object soundData) {
         if (this.audioTrack != null && source instanceof SoundSource) {
             // The sound data must be a byte[]; any other type throws ClassCastException here.
             byte[] chunk = (byte[]) soundData;
