@@ -1,0 +1,42 @@
+// Stand-in for the MOGA controller SDK's KeyEvent (com.bda.controller).
+package com.bda.controller;
+
+/**
+ * A key event of a MOGA controller
+ */
+public class KeyEvent {
+
+    /**
+     * action, 0 for down, 1 for up
+     */
+    private final int action;
+    /**
+     * key code, as android.view.KeyEvent's
+     */
+    private final int keyCode;
+
+    /**
+     * Create a key event
+     *
+     * @param   action  0 for down, 1 for up
+     * @param   keyCode key code
+     */
+    public KeyEvent(final int action, final int keyCode) {
+        this.action = action;
+        this.keyCode = keyCode;
+    }
+
+    /**
+     * @return  the action, 0 for down, 1 for up (getAction)
+     */
+    public int b() {
+        return this.action;
+    }
+
+    /**
+     * @return  the key code (getKeyCode)
+     */
+    public int c() {
+        return this.keyCode;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the MOGA controller SDK's MotionEvent (com.bda.controller).
+package com.bda.controller;
+
+/**
+ * A motion event of a MOGA controller's sticks
+ */
+public class MotionEvent {
+
+    /**
+     * axis values by axis id (as android.view.MotionEvent's AXIS_* constants)
+     */
+    private final float[] axes;
+
+    /**
+     * Create a motion event
+     *
+     * @param   axes    axis values by axis id
+     */
+    public MotionEvent(final float[] axes) {
+        this.axes = axes;
+    }
+
+    /**
+     * Get the value of an axis (getAxisValue)
+     *
+     * @param   axis    axis id
+     * @return  the axis value, from -1 to 1, 0 for an axis not given
+     */
+    public float a(final int axis) {
+        return axis >= 0 && axis < this.axes.length ? this.axes[axis] : 0f;
+    }
+}

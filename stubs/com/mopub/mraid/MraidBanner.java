@@ -1,0 +1,25 @@
+// Stand-in for the MoPub SDK's com.mopub.mraid.MraidBanner: the banner whose listener the
+// package's adapter a reports to.
+package com.mopub.mraid;
+
+import com.mopub.mobileads.CustomEventBanner;
+
+/**
+ * A rich media banner ad
+ */
+public class MraidBanner {
+
+    /**
+     * listener told of the banner's events
+     */
+    CustomEventBanner.CustomEventBannerListener b;
+
+    /**
+     * Create a banner
+     *
+     * @param   listener    listener told of the banner's events
+     */
+    public MraidBanner(final CustomEventBanner.CustomEventBannerListener listener) {
+        this.b = listener;
+    }
+}

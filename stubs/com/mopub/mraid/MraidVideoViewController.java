@@ -1,0 +1,62 @@
+// Stand-in for the MoPub SDK's com.mopub.mraid.MraidVideoViewController: the video screen whose
+// completion, error and close handlers are the package's classes aj, ak and al.
+package com.mopub.mraid;
+
+import android.view.View;
+
+import com.mopub.mobileads.BaseVideoViewController;
+
+/**
+ * Controller of a rich media video
+ */
+public class MraidVideoViewController {
+
+    /**
+     * the close button, shown again when the video ends
+     */
+    View b;
+    /**
+     * listener told when the video screen should close
+     */
+    private final BaseVideoViewController.BaseVideoViewControllerListener listener;
+
+    /**
+     * Create the controller
+     *
+     * @param   closeButton the close button
+     * @param   listener    listener told when the video screen should close
+     */
+    public MraidVideoViewController(final View closeButton, final BaseVideoViewController.BaseVideoViewControllerListener listener) {
+        this.b = closeButton;
+        this.listener = listener;
+    }
+
+    /**
+     * @return  the listener told when the video screen should close
+     */
+    BaseVideoViewController.BaseVideoViewControllerListener getBaseVideoViewControllerListener() {
+        return this.listener;
+    }
+
+    /**
+     * The video played to its end
+     *
+     * @param   shouldFinish    close the video screen?
+     */
+    void videoCompleted(final boolean shouldFinish) {
+        if (shouldFinish) {
+            this.listener.onFinish();
+        }
+    }
+
+    /**
+     * The video could not be played
+     *
+     * @param   shouldFinish    close the video screen?
+     */
+    void videoError(final boolean shouldFinish) {
+        if (shouldFinish) {
+            this.listener.onFinish();
+        }
+    }
+}
