@@ -24,7 +24,7 @@ class ErrorDialogRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            final AlertDialog errorAlertBox = DialogUtils.createDialog(this.activity, this.activity.getResourceString("title_error"), this.activity.getResourceString("msg_couldNotInitialize") + this.error);
+            final AlertDialog errorAlertBox = DialogUtils.createDialog(this.activity, this.activity.getStringResource("title_error"), this.activity.getStringResource("msg_couldNotInitialize") + this.error);
 
             // Dismissing the dialog ends the process, so the app cannot continue after an
             // initialization failure.

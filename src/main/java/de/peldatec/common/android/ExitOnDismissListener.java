@@ -19,7 +19,7 @@ class ExitOnDismissListener implements DialogInterface.OnDismissListener {
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Throwable t) {
             // exit the app instead
-            this.runnable.activity.exitApp(false);
+            this.runnable.activity.finishApp(false);
         }
     }
 }

@@ -670,7 +670,7 @@ public abstract class FileManager {
         @Override
         protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
             // update the screen size
-            fileManager.screenSize = getContext() instanceof Activity ? ActivityExt.getScreenSize((Activity) getContext()) : null;
+            fileManager.screenSize = getContext() instanceof Activity ? ActivityExt.computeScreenSize((Activity) getContext()) : null;
 
             // perform the default action
             super.onLayout(changed, l, t, r, b);
@@ -778,7 +778,7 @@ public abstract class FileManager {
          * Update the layout for wide layouts
          */
         private void updateLayout() {
-            final Point screenSize = getContext() instanceof Activity ? ActivityExt.getScreenSize((Activity) getContext()) : null;
+            final Point screenSize = getContext() instanceof Activity ? ActivityExt.computeScreenSize((Activity) getContext()) : null;
 
             // Wide mode needs flat view and either a landscape width of at least 720 px or a width
             // of at least 1000 px.

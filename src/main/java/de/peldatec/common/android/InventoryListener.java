@@ -22,7 +22,7 @@ class InventoryListener implements com.android.vending.billing.a.k {
     public void a(com.android.vending.billing.a.l result, com.android.vending.billing.a.m inventory) {
         // When c() is true the user sees an error dialog and onInventoryReceived is not called.
         if (result.c()) {
-            DialogUtils.showDialogOnUiThread(this.helper.activity, this.helper.activity.getResourceString("title_error"), "Failed to query inventory: " + result);
+            DialogUtils.showDialogOnUiThread(this.helper.activity, this.helper.activity.getStringResource("title_error"), "Failed to query inventory: " + result);
         } else {
             this.helper.callback.onInventoryReceived(result, inventory);
         }

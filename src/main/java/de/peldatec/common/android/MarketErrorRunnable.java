@@ -19,6 +19,6 @@ class MarketErrorRunnable implements Runnable {
     public void run() {
         // The toast runs through the listener's activity, so this runnable must execute on the UI
         // thread.
-        DialogUtils.showToast(this.activity.activity, this.activity.activity.getResourceString("msg_cantInvokeMarket"), Toast.LENGTH_LONG);
+        DialogUtils.showToast(this.activity.activity, this.activity.activity.getStringResource("msg_cantInvokeMarket"), Toast.LENGTH_LONG);
     }
 }

@@ -25,7 +25,7 @@ class PurchaseListener implements com.android.vending.billing.a.i {
         // On the c() branch the user sees a toast before onPurchaseFailed runs; otherwise only
         // onPurchaseFinished is called.
         if (result.c()) {
-            DialogUtils.showToastOnUiThread(this.helper.activity, this.helper.activity.getResourceString("msg_purchaseNotFinished"), Toast.LENGTH_LONG);
+            DialogUtils.showToastOnUiThread(this.helper.activity, this.helper.activity.getStringResource("msg_purchaseNotFinished"), Toast.LENGTH_LONG);
             
             this.helper.callback.onPurchaseFailed(result, purchase);
         } else {

@@ -31,7 +31,7 @@ class RateAppListener implements DialogInterface.OnClickListener {
             activity.runOnUiThread(new MarketErrorRunnable(this));
         } finally {
             // in any case, set the don't ask anymore flag
-            activity.getSettings().setBoolean("ratingAppUserDontAsk", true);
+            activity.getAppPreferences().setBoolean("ratingAppUserDontAsk", true);
         }
     }
 }

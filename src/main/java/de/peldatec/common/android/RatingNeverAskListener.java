@@ -15,6 +15,6 @@ class RatingNeverAskListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int button) {
         // remember to not ask again
-        this.activity.getPreferencesWrapper().setBoolean("ratingAppUserDontAsk", true);
+        this.activity.getAppPreferences().setBoolean("ratingAppUserDontAsk", true);
     }
 }

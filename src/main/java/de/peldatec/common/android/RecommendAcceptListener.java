@@ -15,9 +15,9 @@ class RecommendAcceptListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int button) {
         // recommend the app and remember to not ask again
-        this.activity.recommendApp();
+        this.activity.shareApp();
         // The flag is set after recommending, so the prompt is not shown again; the key is spelled
         // "recommand" and must match wherever it is read.
-        this.activity.getPreferencesWrapper().setBoolean("recommandAppUserDontAsk", true);
+        this.activity.getAppPreferences().setBoolean("recommandAppUserDontAsk", true);
     }
 }

@@ -15,6 +15,6 @@ class RecommendNeverAskListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int button) {
         // remember to not ask again
-        this.activity.getPreferencesWrapper().setBoolean("recommandAppUserDontAsk", true);
+        this.activity.getAppPreferences().setBoolean("recommandAppUserDontAsk", true);
     }
 }

@@ -380,7 +380,7 @@ public abstract class EmulatorActivity extends ActivityExt implements Observer, 
 
         try {
             // use some magic to avoid errors if Moga classes are not available
-            final Object factory = Class.forName("de.peldatec.common.game.android.controls.a.a").getConstructors()[0].newInstance();
+            final Object factory = Class.forName("de.peldatec.common.game.android.controls.moga.ControllerFactory").getConstructors()[0].newInstance();
 
             // call the "create" method of the factory
             controller = factory.getClass().getMethod("create", Context.class).invoke(factory, this);
@@ -431,4 +431,29 @@ public abstract class EmulatorActivity extends ActivityExt implements Observer, 
      * @param   audioEnabled    is the audio output enabled?
      */
     protected abstract void setAudioEnabled(boolean audioEnabled);
+
+    /**
+     * @return  true if the emulator is paused
+     */
+    public abstract boolean isPaused();
+
+    /**
+     * Pause the emulator
+     */
+    public abstract void pause();
+
+    /**
+     * Resume the emulator after a pause
+     */
+    public abstract void resume();
+
+    /**
+     * @return  true if the emulator is running, paused or not
+     */
+    public abstract boolean isRunning();
+
+    /**
+     * Stop the emulator
+     */
+    public abstract void stop();
 }

@@ -14,6 +14,6 @@ class DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.startGame(this.activity.savedState);    
+        activity.startGame(this.activity.pendingInput);    
     }
 }

@@ -12,9 +12,9 @@ public interface DrawingSurface {
 
     void setColor(int color);
 
-    void drawBitmap2(Bitmap bitmap, float x, float y, Paint paint);
+    void drawBitmap(Bitmap bitmap, float x, float y, Paint paint);
 
-    void drawBitmap3(Bitmap bitmap, Rect src, Rect dst, Paint paint);
+    void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint);
 
     void drawText(String text, float x, float y, Paint textPaint);
 

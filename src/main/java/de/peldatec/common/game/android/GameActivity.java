@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -60,6 +61,16 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     public final Runnable startRunnable = new PauseTask(this);
     public final Runnable stopRunnable = new ResumeTask(this);
     protected Runnable pendingRunnable = startRunnable;
+    /**
+     * Run when the user confirms the exit dialog: stops the game and closes the app
+     */
+    final Runnable restartAction = new Runnable() {
+        @Override
+        public void run() {
+            stopGame();
+            finishApp(false);
+        }
+    };
     protected boolean wasRunning = false;
     /**
      * Read through isAdSupported: when false, startGame hides the ad view; when true, the about
@@ -383,10 +394,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
         // written first so they show once per version. Example: stored 0 shows the changelog plus
         // msg_welcomeAll, or msg_welcome if msg_welcomeAll is missing or empty and the app is ad
         // supported; stored 5 with versionId 6 shows only the changelog.
-        if (lastUsedVersionId < this.versionId) {
+        if (lastUsedVersionId < this.appVersionCode) {
             try {
                 // remember the version the user has now started
-                this.getAppPreferences().setInt("FirstStart2", this.versionId);
+                this.getAppPreferences().setInt("FirstStart2", this.appVersionCode);
                 // show current changelog
                 if (this.hasStringResource("msg_newInVersion") && !"".equals(this.getStringResource("msg_newInVersion"))) {
                     DialogUtils.showDialog(this, this.getStringResource("title_newInVersion"), this.getStringResource("msg_newInVersion"));
@@ -473,7 +484,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
 
         // release engine and stored resources
         if (this.engine != null) {
-            this.engine.getResourceRegistry().release();
+            this.engine.getResourceRegistry().releaseAll();
             this.engine.release();
             this.engine = null;
         }
@@ -566,10 +577,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
             // API level 19 or lower; otherwise, or on any error such as a missing class or no
             // public constructor, the result is null.
             if ( TargetSdkUtils.getTargetSdkVersion(this, this.getApplicationContext().getPackageName()) <= 19 || Build.VERSION.SDK_INT <= 19 ) {
-                // The first public constructor of de.peldatec.common.game.android.controls.a.a
+                // The first public constructor of moga.ControllerFactory
                 // is called without arguments, and the result of its create(Context) becomes the
                 // controller.
-                final Object moga = Class.forName("de.peldatec.common.game.android.controls.a.a").getConstructors()[0].newInstance();
+                final Object moga = Class.forName("de.peldatec.common.game.android.controls.moga.ControllerFactory").getConstructors()[0].newInstance();
             
                 mogaController = moga.getClass().getMethod("create", Context.class).invoke(moga, this);
             }
@@ -894,10 +905,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
         // preferences return false.
         boolean result = false;
 
-        if (appPreferences != null && appPreferences.getInt(key, 0) < this.versionId) {
+        if (appPreferences != null && appPreferences.getInt(key, 0) < this.appVersionCode) {
             final SharedPreferences.Editor editor = appPreferences.edit();
 
-            editor.putInt(key, this.versionId);
+            editor.putInt(key, this.appVersionCode);
             editor.commit();
             DialogUtils.showDialog(this, this.getStringResource("title_controls"), msg).setOnDismissListener(new DismissListener(this));
             result = true;
@@ -965,6 +976,47 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
      * @param keys  mapping of key codes for the buttons indexed by their names
      */
     protected abstract void setKeyAssignments(Map keys);
+
+    /**
+     * Start the game engine with the pending input
+     */
+    protected void run() {
+        this.getEngine().startGame(this.pendingInput);
+    }
+
+    /**
+     * Perform the activity's action: the options menu item with the id getActionId gives
+     */
+    public void performAction() {
+        this.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, this.getActionId(), 0);
+    }
+
+    /**
+     * Show the options menu
+     */
+    public void showMenu() {
+        this.openOptionsMenu();
+    }
+
+    /**
+     * Make the game active or inactive
+     *
+     * @param active    true to resume the game, false to pause it
+     */
+    public void setActive(final boolean active) {
+        if (active) {
+            this.resumeGame();
+        } else {
+            this.pauseGame();
+        }
+    }
+
+    /**
+     * @return  background color of the splash screen
+     */
+    protected int getSplashBackgroundColor() {
+        return Color.BLACK;
+    }
 
     @Override
     public boolean isGamePaused() {

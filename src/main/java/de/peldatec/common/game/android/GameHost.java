@@ -7,6 +7,7 @@ package de.peldatec.common.game.android;
 import android.content.Context;
 
 import de.peldatec.common.util.Cache;
+import de.peldatec.common.util.EventQueue;
 
 /**
  * Interface to a game host. Gives access to cache objects etc.
@@ -16,14 +17,24 @@ public interface GameHost {
 	/**
 	 * get a cache holding bitmaps for fast access
 	 * 
-	 * @return	cache to store bitmaps in
+	 * @return	cache to store bitmaps in, null (the default) for none
 	 */
-	public BitmapCache getBitmapCache();
+	public default BitmapCache getBitmapCache() { return null; }
 
 	/**
-	 * @return get a cache with arbitrary objects
+	 * @return get a cache with arbitrary objects, null (the default) for none
 	 */
-	public Cache getCache();
+	public default Cache getCache() { return null; }
 	
 	public Context getContext();
+
+	/**
+	 * @return	the frame loop of the host
+	 */
+	public FrameLoop getFrameLoop();
+
+	/**
+	 * @return	a queue for the events the host hands to the game
+	 */
+	public EventQueue getQueue();
 }

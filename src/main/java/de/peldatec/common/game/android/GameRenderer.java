@@ -14,11 +14,14 @@ import android.view.KeyEvent;
 import de.peldatec.common.game.android.controls.ControlsContainer;
 import de.peldatec.common.game.android.controls.TimedControl;
 import de.peldatec.common.game.listener.GameStateListener;
+import de.peldatec.common.util.Cache;
 import de.peldatec.common.util.Pausable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,12 +43,12 @@ public abstract class GameRenderer implements Pausable, GameHost {
     protected Object tag;
     private boolean running;
     private boolean paused;
-    private List listeners;
-    private ReleasableRegistry resourceRegistry;
+    private List listeners = new ArrayList();
+    private ReleasableRegistry resourceRegistry = new ReleasableRegistry();
     private RenderContext graphics;
-    private SparseArray keyBindings;
-    private Map properties;
-    private ResourceCache bitmapCache;
+    private SparseArray keyBindings = new SparseArray();
+    private Map properties = new HashMap();
+    private Cache bitmapCache = new Cache();
 
     public final RenderContext getGraphics() {
         return this.graphics;
@@ -69,7 +72,7 @@ public abstract class GameRenderer implements Pausable, GameHost {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isGameRunning() {
         return this.running;
     }
 
@@ -166,7 +169,7 @@ public abstract class GameRenderer implements Pausable, GameHost {
         transformation.getValues(transformationValues);
         final Integer cacheKey =
                 resourceName.hashCode() ^ Arrays.hashCode(transformationValues);
-        final ResourceCache bitmapCache = gameHost.getCache();
+        final Cache bitmapCache = gameHost.getCache();
         Bitmap result =
                 bitmapCache != null
                 ? (Bitmap)bitmapCache.get(cacheKey)
@@ -222,7 +225,7 @@ public abstract class GameRenderer implements Pausable, GameHost {
                 transformationValues[Matrix.MSCALE_Y] *=
                         decodeConfigOptions.inSampleSize;
                 decodeTransformation.setValues(transformationValues);
-                result = CollisionMaskBuilder.createBitmap(bitmap,
+                result = CollisionMaskBuilder.createBitmapRegion(bitmap,
                         0, 0,
                         bitmap.getWidth(), bitmap.getHeight(),
                         decodeTransformation,
@@ -270,7 +273,7 @@ public abstract class GameRenderer implements Pausable, GameHost {
      * Stop the renderer
      */
     @Override
-    public void stop() {
+    public void stopGame() {
         // Clears paused as well, so a stopped renderer never reports itself as paused.
         this.paused = false;
         this.running = false;
@@ -285,7 +288,7 @@ public abstract class GameRenderer implements Pausable, GameHost {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isGamePaused() {
         return this.paused;
     }
 
@@ -293,11 +296,11 @@ public abstract class GameRenderer implements Pausable, GameHost {
      * Pause rendering
      */
     @Override
-    public void pause() {
+    public void pauseGame() {
 
         // Pausing only applies to a running renderer that is not yet paused, so listeners get
         // onPaused at most once per pause.
-        if (!isPaused() && isRunning()) {
+        if (!isGamePaused() && isGameRunning()) {
             this.paused = true;
             
             final int listenerSize = this.listeners.size();
@@ -312,9 +315,9 @@ public abstract class GameRenderer implements Pausable, GameHost {
      * Resume rendering after a previous pause
      */
     @Override
-    public void resume() {
+    public void resumeGame() {
         // Listeners are notified only on a real transition from paused to running.
-        if (this.isPaused()) {
+        if (this.isGamePaused()) {
             this.paused = false;
 
             final int listenerSize = this.listeners.size();
@@ -323,6 +326,55 @@ public abstract class GameRenderer implements Pausable, GameHost {
                 ((GameStateListener) this.listeners.get(i)).onResumed(this);
             }
         }
+    }
+
+    /**
+     * Start the game: it runs, not paused, and its graphics start rendering.
+     * Subclasses set the game up from the input and call this method.
+     *
+     * @param input an input object describing a level and maybe other input for the game, or null
+     */
+    public void startGame(final Object input) {
+        this.paused = false;
+        this.running = true;
+        this.graphics.start();
+    }
+
+    /**
+     * Keys reach the game's controls only while the game runs and is not paused
+     *
+     * @return  true if key events are handed to dispatchKeyDown and dispatchKeyUp
+     */
+    public boolean isKeyHandlingEnabled() {
+        return this.running && !this.paused;
+    }
+
+    /**
+     * Bind a key to a control, so that the key presses the control
+     *
+     * @param keyCode   key code of the key
+     * @param control   control the key presses
+     */
+    public void bindKey(final int keyCode, final TimedControl control) {
+        this.keyBindings.put(keyCode, control);
+        this.properties.put(control, keyCode);
+    }
+
+    /**
+     * Add a listener that is told when the game stops, pauses or resumes
+     *
+     * @param listener  listener to add
+     */
+    public void addListener(final GameStateListener listener) {
+        this.listeners.add(listener);
+    }
+
+    /**
+     * @return  the cache of the bitmaps loaded by loadBitmap for this renderer
+     */
+    @Override
+    public Cache getCache() {
+        return this.bitmapCache;
     }
 
     protected abstract RenderContext createGraphics(Context context);

@@ -1,15 +1,25 @@
 package de.peldatec.common.game.android;
 
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 
 public class ReleasableRegistry {
-    private Map entries;
+    private Map entries = new IdentityHashMap();
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
         this.releaseAll();
+    }
+
+    /**
+     * Register a resource, to be released by releaseAll
+     *
+     * @param resource  resource to register
+     */
+    public void register(final Releasable resource) {
+        this.entries.put(resource, resource);
     }
 
     /**

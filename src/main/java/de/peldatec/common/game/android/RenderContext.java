@@ -18,6 +18,16 @@ public interface RenderContext {
 
     void stop();
 
+    /**
+     * Stop drawing frames, e.g. while the activity is paused
+     */
+    void pauseDrawing();
+
+    /**
+     * Draw frames again after pauseDrawing
+     */
+    void resumeDrawing();
+
     float getScaleX();
 
     float getScaleY();

@@ -18,7 +18,7 @@ class RestartToastTask implements Runnable {
     @Override
     public void run() {
         DialogUtils.showToast(this.activity,
-                this.activity.getLocalizedString("msg_restartToApply"),
+                this.activity.getStringResource("msg_restartToApply"),
                 Toast.LENGTH_LONG);
     }
 }

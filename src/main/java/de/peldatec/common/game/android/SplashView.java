@@ -52,14 +52,14 @@ class SplashView extends FrameLayout {
                 new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
-        this.activity.addSplashButtons(controls);
+        this.activity.addMenuButtons(controls);
         this.addView(bar);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        int splashColorResId = activity.getSplashImageId();
+        int splashColorResId = activity.getTitleId();
         final  BitmapFactory.Options opts =
                 new BitmapFactory.Options();
 
@@ -117,7 +117,7 @@ class SplashView extends FrameLayout {
         // dimensions. Otherwise FIT_CENTER keeps the whole image visible.
         if (bgDrawable.getIntrinsicWidth() >= screenWidth &&
                 bgDrawable.getIntrinsicHeight() >= screenHeight) {
-            scaleType = activity.getSplashScaleType();
+            scaleType = activity.getScaleType();
         } else {
             scaleType = ScaleType.FIT_CENTER;
         }

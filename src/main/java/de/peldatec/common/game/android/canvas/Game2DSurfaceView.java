@@ -25,7 +25,7 @@ public abstract class Game2DSurfaceView extends SurfaceViewExt {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Assignable keys are taken before the input method can consume them, so that game buttons
         // still work while a soft keyboard is attached.
-        if (ButtonAssignmentDialog.isAssignableKey(keyCode)) {
+        if (ButtonAssignmentDialog.isKeyAllowed(keyCode)) {
             return event.getAction() == KeyEvent.ACTION_DOWN ? onKeyDown(keyCode, event) : onKeyUp(keyCode, event);
         } else {
             return super.onKeyPreIme(keyCode, event);

@@ -254,6 +254,25 @@ public abstract class SurfaceViewExt extends SurfaceView implements SurfaceHolde
 
 
     /**
+     * Stop recording and drawing frames, e.g. while the activity is paused
+     */
+    @Override
+    public void pauseDrawing() {
+        this.running = false;
+    }
+
+
+    /**
+     * Record and draw frames again after pauseDrawing, if the drawing surface exists
+     */
+    @Override
+    public void resumeDrawing() {
+        this.running = this.holder.getSurface().isValid();
+        requestRender();
+    }
+
+
+    /**
      * Returns a left-to-right scale factor
      *
      * @return  scale factor

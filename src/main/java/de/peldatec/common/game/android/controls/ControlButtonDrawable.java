@@ -57,7 +57,7 @@ public class ControlButtonDrawable extends BitmapDrawable implements DrawableCon
         // The shift is chosen so that bitmap width >> shift fits the 64 bits of one hit-mask row:
         // widths up to 64 give 0, below 128 give 1, and so on up to 4.
         this.shift = w > 64 ? w < 128 ? 1 : w < 256 ? 2 : w < 512 ? 3 : 4 : 0;
-        this.hitMask = CollisionMaskBuilder.createHitMask(this.getBitmap(), this.shift, host.isHighQuality());
+        this.hitMask = CollisionMaskBuilder.computeRowMasks(this.getBitmap(), this.shift);
     }
 
 

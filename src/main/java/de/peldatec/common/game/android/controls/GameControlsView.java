@@ -1,6 +1,8 @@
 package de.peldatec.common.game.android.controls;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
@@ -8,6 +10,7 @@ import android.widget.ImageView;
 
 import de.peldatec.common.game.android.RenderContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,8 +19,8 @@ import java.util.List;
  */
 public class GameControlsView extends AbsoluteLayout implements ControlsContainer {
 
-    protected GameControlsView() {
-        super(null);
+    protected GameControlsView(final Context context) {
+        super(context);
     }
 
 
@@ -140,7 +143,6 @@ public class GameControlsView extends AbsoluteLayout implements ControlsContaine
                 y = touch.y;
             } else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                 this.touches.put(pointerId, touch);
-            } else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                 touch.x = x;
                 touch.y = y;
             }
@@ -174,9 +176,9 @@ public class GameControlsView extends AbsoluteLayout implements ControlsContaine
     }
 
 
-    private List parts;
-    private List weights;
+    private List parts = new ArrayList();
+    private List weights = new ArrayList();
     private int primaryIndex;
-    private SparseArray touches;			// maps from pointerId to TouchState
-    private PointerAccessor pointers;	// accessor for pointerId, x and y values
+    private SparseArray touches = new SparseArray();			// maps from pointerId to TouchState
+    private PointerAccessor pointers = Build.VERSION.SDK_INT >= 5 ? new MultiPointerAccessor() : new SinglePointerAccessor();	// accessor for pointerId, x and y values
 }

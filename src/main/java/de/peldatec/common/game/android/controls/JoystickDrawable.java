@@ -134,11 +134,10 @@ public class JoystickDrawable extends LayerDrawable implements DrawableControl {
         int w = baseCenter.x - knobCenter.x;
         int h = baseCenter.y - knobCenter.y;
 
-        // The x offset grows with mx, while y is subtracted, so a positive y moves the knob up on
-        // screen. With base 100 and knob 20 the half gap is 40, and mx = 1 gives an x offset of
-        // 80.
+        // The offsets grow with mx and my, so a positive y moves the knob down on screen. With
+        // base 100 and knob 20 the half gap is 40, and mx = 1 gives an x offset of 80.
         knobOffset.x = w + (int) (mx * w);
-        knobOffset.y = h - (int) (my * h);
+        knobOffset.y = h + (int) (my * h);
 
         // set new bounds
         setBounds(getBounds());

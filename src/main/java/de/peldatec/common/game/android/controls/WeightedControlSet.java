@@ -84,9 +84,8 @@ public class WeightedControlSet implements ControlsContainer {
                         int top = totalH - h - (int) (part.getValue() * totalH);
 
                         drawable.setBounds(currentX, top, currentX + w, top + h);
-                        // Each drawable is shifted by its offset point; the y offset is
-                        // subtracted, so a positive y moves the image up.
-                        surface.drawBitmap2(drawable.getBitmap(), (int) (currentX + p.x), (int) (top - p.y), drawable.getPaint());
+                        // Each drawable is shifted by its offset point, as setBounds places it.
+                        surface.drawBitmap(drawable.getBitmap(), (int) (currentX + p.x), (int) (top + p.y), drawable.getPaint());
                     }
                 }
             }

@@ -71,6 +71,22 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
     }
 
     /**
+     * Stop rendering, e.g. while the activity is paused
+     */
+    @Override
+    public void pauseDrawing() {
+        onPause();
+    }
+
+    /**
+     * Render again after pauseDrawing
+     */
+    @Override
+    public void resumeDrawing() {
+        onResume();
+    }
+
+    /**
      * Redraw the view when its visibility changes
      * 
      * @param visibility visibility state

@@ -39,6 +39,6 @@ public abstract class GameGLSurfaceView extends GLSurfaceViewExt
 
         // Assigned keys are routed here before the input method can consume them; any action other
         // than ACTION_DOWN is treated as a key up.
-        return ButtonAssignmentDialog.isAssignedKey(keyCode) ? event.getAction() == KeyEvent.ACTION_DOWN ? onKeyDown(keyCode, event) : onKeyUp(keyCode, event) : super.onKeyPreIme(keyCode, event);
+        return ButtonAssignmentDialog.isKeyAllowed(keyCode) ? event.getAction() == KeyEvent.ACTION_DOWN ? onKeyDown(keyCode, event) : onKeyUp(keyCode, event) : super.onKeyPreIme(keyCode, event);
     }
 }

@@ -41,7 +41,7 @@ class MogaEventListener implements i {
                 }
             } else if (activity instanceof GameActivity) {
                 // this should open the menu
-                ((GameActivity) activity).openMenu(null);
+                ((GameActivity) activity).showMenu();
             }
         }
 
