@@ -25,16 +25,17 @@ class PlaybackThread extends Thread {
         byte[] bytes;
 
         while (this.output.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
-            // This snapshot is taken outside the lock, so data written between the snapshot and
-            // the reset below is discarded.
-            bytes = this.output.buffer.toByteArray();
+            // The snapshot and the reset are made under one lock, so no data written in between
+            // is lost.
+            synchronized (this.output.buffer) {
+                bytes = this.output.buffer.toByteArray();
+                this.output.buffer.reset();
+            }
 
             // In stream mode, write blocks until the track accepts the data, which paces the loop.
             this.output.audioTrack.write(bytes, 0, bytes.length);
 
             synchronized (this.output.buffer) {
-                this.output.buffer.reset();
-
                 try {
                     // The thread waits, holding no lock while waiting, until update() signals more
                     // than 256 buffered bytes; interrupts just start the next round.

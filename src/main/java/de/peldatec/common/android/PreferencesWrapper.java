@@ -148,10 +148,8 @@ public class PreferencesWrapper implements SharedPreferences {
         Set<String> result = null;
 
         try {
-            // The method is looked up by the runtime class of defValues, so a null defValues
-            // throws and the method returns null. Any failure, including a missing method, also
-            // yields null rather than the default.
-            result = (Set<String>) this.delegate.getClass().getMethod("getStringSet", String.class, defValues.getClass()).invoke(this.delegate, key, defValues);
+            // Any failure, such as a missing method, yields null rather than the default.
+            result = (Set<String>) this.delegate.getClass().getMethod("getStringSet", String.class, Set.class).invoke(this.delegate, key, defValues);
         } catch (Exception e) {
             // don't report anything
         }
