@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import de.peldatec.common.emulation.PerformanceMeter;
+import de.peldatec.common.emulation.SpeedStats;
 import de.peldatec.common.game.android.DrawingSurface;
 import de.peldatec.common.game.android.FrameLoop;
 import de.peldatec.common.game.android.GameHost;
@@ -230,9 +230,10 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         // The frame loop is stopped before the bitmap is recycled, so that no render call draws a
         // recycled bitmap.
         this.getFrameLoop().stop();
-        // This throws if no emulator was ever attached, since screenBitmap is only created in
-        // attachEmulator.
-        this.screenBitmap.recycle();
+        // screenBitmap is only created in attachEmulator, so a view never attached has none.
+        if (this.screenBitmap != null) {
+            this.screenBitmap.recycle();
+        }
         this.controls.clearParts();
     }
 
@@ -396,7 +397,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
                 try {
                     // check whether space between control pad and Gameboy screen is too small, if yes move screen to top
                     final int index = ((WeightedControlSet) getControls()).getControls().get(0) == null ? 1 : 0;  // use the second control if the first one is missing
-                    final int maxHeight = ((DrawableControl) ((WeightedControlSet) getControls()).getControls().get(index)).getDrawable().getIntrinsicHeight();
+                    final int maxHeight = ((DrawableControl) ((WeightedControlSet) getControls()).getControls().get(index)).getDrawable2().getIntrinsicHeight();
 
                     // If the control is taller than the space left under the screen, the screen is
                     // moved to the top so the controls fit below it.
@@ -725,7 +726,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
             try {
                 // A full or interrupted queue just drops this redraw request; the next frame
                 // queues another.
-                this.emulatorThread.getQueue().put(this);
+                this.emulatorThread.getQueue().offer(this);
             } catch (Exception e) {
             }
 
@@ -744,11 +745,11 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
             } else if (this.isAutoFrameSkip()) {
                 final Gameboy e = this.emulator;
                 final VideoChip screen = e.getVideoChip();
-                final PerformanceMeter time = e.getPerformanceMeter();
+                final SpeedStats time = e.getPerformanceMeter();
 
                 // if automatic frame skipping is selected we adjust the frame skip after each frame
                 // but not more than a target of 5 frames
-                final int speed = time.getSpeed(), skip = screen.getFrameSkip(), threshhold = time.getThreshold();
+                final int speed = time.getPerformance(), skip = screen.getFrameSkip(), threshhold = time.getIdlePercent();
 
                 // A high threshold lowers the minimum frame skip step by step, but never below 2.
                 if (threshhold >= 50 && this.frameSkip > 2) {

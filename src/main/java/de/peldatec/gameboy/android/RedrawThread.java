@@ -33,7 +33,7 @@ class RedrawThread extends Thread {
             }
 
             // Also runs after an interrupt, so an interrupt forces a redraw without a request.
-            this.view.redraw();
+            this.view.requestRender();
         }
     }
 }
