@@ -137,7 +137,8 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
     }
 
     /**
-     * Run the emulation until stop is called, frame by frame at the throttle's speed, idling while paused
+     * Run the emulation until stop is called, frame by frame at the throttle's speed, idling while paused.
+     * Each frame runs holding this object's lock, so once pause() has returned no frame is under way.
      */
     @Override
     public void run() {
@@ -146,23 +147,42 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
         boolean wasPaused = false;
 
         while (this.running) {
-            if (this.paused) {
-                wasPaused = true;
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
+            synchronized (this) {
+                if (this.paused) {
+                    wasPaused = true;
+                    try {
+                        this.wait(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    continue;
                 }
-            } else {
                 if (wasPaused) {
                     // the time spent paused must not be caught up
                     this.throttle.resetReportTiming(this.clocks);
                     wasPaused = false;
                 }
                 runFrame();
-                this.throttle.throttle(this.clocks);
             }
+            this.throttle.throttle(this.clocks);
         }
+    }
+
+    @Override
+    public synchronized void pause() {
+        super.pause();
+    }
+
+    @Override
+    public synchronized void resume() {
+        super.resume();
+        this.notifyAll();
+    }
+
+    @Override
+    public synchronized void stop() {
+        super.stop();
+        this.notifyAll();
     }
 
     /**
