@@ -147,7 +147,7 @@ class FileItemView extends RelativeLayout {
 
                 sizeViewLayoutParams.addRule(RelativeLayout.BELOW, nameView.getId());
                 sizeViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                sizeView.setText(de.peldatec.common.io.FileUtils.getSizeString(fileOrDirectory));
+                sizeView.setText(de.peldatec.common.io.FileUtils.formatFileSize(fileOrDirectory));
                 sizeView.setGravity(Gravity.RIGHT);
                 this.addView(sizeView, sizeViewLayoutParams);
 

@@ -64,7 +64,7 @@ public abstract class FileManager {
      * Allows to update the file list
      */
     @SuppressLint("AndroidLintHandlerLeak")
-    Handler updateHandler = new FileListUpdateHandler(this);
+    Handler updateHandler = new FileManagerHandler(this);
     /**
      * Allows to update the dialog title
      */
@@ -187,9 +187,8 @@ public abstract class FileManager {
     public void setFlatView(final boolean _flatView) {
         // The flag is set before clearing, so any later load sees the new mode.
         flatView = _flatView;
-        // getFiles and getSelectedPaths may return copies, and clearing a copy leaves the shown
-        // list unchanged, so these calls do not reset the view by themselves.
-        getFiles().clear();
+        // The shown list is cleared, so that the next load lists its files in the new mode.
+        fileList.clear();
         getSelectedPaths().clear();
         // Tree view always falls back to directory sorting; flat view keeps whatever sort mode was
         // set.

@@ -30,8 +30,6 @@ class FileManagerHandler extends Handler {
             final Object firstItem = ((Collection) msg.obj).iterator().next();
 
             if (firstItem instanceof File) {
-                // File collections go to addAll, which iterates them as String, so File elements
-                // fail with a ClassCastException there.
                 this.fileManager.fileList.addAll((Collection) msg.obj);
             } else if (firstItem instanceof String) {
                 // String paths are added one at a time, so each new path triggers its own refresh.
