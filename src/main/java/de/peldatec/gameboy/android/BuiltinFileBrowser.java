@@ -15,7 +15,7 @@ public class BuiltinFileBrowser extends FileBrowserFragment {
     public RomFileManager createFileBrowser() {
         RomFileManager fileBrowser = new RomFileManager(this.g());
 
-        fileBrowser.setRomPicker((GameboyROMPicker) this.g());
+        fileBrowser.setMenuListener((GameboyROMPicker) this.g());
 
         return fileBrowser;
     }

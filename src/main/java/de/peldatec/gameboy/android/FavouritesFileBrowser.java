@@ -16,7 +16,7 @@ public class FavouritesFileBrowser extends FileBrowserFragment {
     public RomFileManager createFileBrowser() {
         RomFileManager fileBrowser = new RomFileManager(this.g());
 
-        fileBrowser.setRomPicker((GameboyROMPicker) this.g());
+        fileBrowser.setMenuListener((GameboyROMPicker) this.g());
 
         return fileBrowser;
     }

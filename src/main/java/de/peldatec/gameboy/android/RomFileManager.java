@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 import de.peldatec.common.android.ActivityExt;
 import de.peldatec.common.android.FileManager;
 import de.peldatec.common.android.PreferencesWrapper;
-import de.peldatec.common.util.FileUtils;
+import de.peldatec.common.io.FileUtils;
 import de.peldatec.gameboy.android.free.R;
 
 import java.io.BufferedInputStream;
@@ -81,7 +81,7 @@ public class RomFileManager extends FileManager {
         // For "x.gb.zip" the extension before ".zip" is checked, then the archive is opened to
         // confirm it holds a ROM.
         if (absolutePath.toLowerCase().endsWith(".zip")
-                && getRomExtensions().contains(FileUtils.getExtension(absolutePath.substring(0, absolutePath.length() - ".zip".length())))) {
+                && getRomExtensions().contains(FileUtils.getExtension(absolutePath.substring(0, absolutePath.length() - ".zip".length())).toLowerCase())) {
             // we might have a ROM packed in a ZIP file
             try {
                 extensionOk = GameboyEmulator.findRom(new BufferedInputStream(new FileInputStream(file), 8192)) != null;
@@ -98,10 +98,13 @@ public class RomFileManager extends FileManager {
             if (!savFile.exists()) {
                 try {
                     // copy the data to the correct snapshot directory
-                    FileUtils.copy(new FileInputStream(file), savFile);
+                    final FileInputStream in = new FileInputStream(file);
+
+                    FileUtils.copyStreamToFile(in, savFile);
+                    in.close();
 
                     // add the snapshot to our snapshot cache
-                    final PreferencesWrapper prefs = ActivityExt.getPreferences(this.getContext(), "GameboyPreferences");
+                    final PreferencesWrapper prefs = ActivityExt.openPreferences(this.getContext(), "GameboyPreferences");
                     final SnapshotStore snapshotStore = new SnapshotStore(this.getContext(), prefs);
                     final List snapshots = snapshotStore.getSnapshots();
 
@@ -175,14 +178,13 @@ public class RomFileManager extends FileManager {
 
     @Override
     public void loadPaths(String[] paths) {
-        setFlatView(true);
         super.loadPaths(paths);
     }
 
     @Override
     protected void onLoadFinished() {
         if (getContext() != null) {
-            final PreferencesWrapper prefs = ActivityExt.getPreferences(this.getContext(), "GameboyPreferences");
+            final PreferencesWrapper prefs = ActivityExt.openPreferences(this.getContext(), "GameboyPreferences");
             final List snapshots = (new SnapshotStore(this.getContext(), prefs)).getSnapshots();
 
             // set the list of snapshots
@@ -218,7 +220,7 @@ public class RomFileManager extends FileManager {
                 // fill bookmark file list
                 this.addDirectory("/favourites");
 
-                final String favourites = ActivityExt.getPreferences(getContext(), "GameboyPreferences").getString("Favourites", null);
+                final String favourites = ActivityExt.openPreferences(getContext(), "GameboyPreferences").getString("Favourites", null);
 
                 if (favourites != null && !"".equals(favourites)) {
                     // Favourites are stored comma-separated, so a path containing a comma is split
