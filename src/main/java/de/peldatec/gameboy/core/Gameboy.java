@@ -39,9 +39,9 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      */
     private final boolean color;
     /**
-     * the CPU
+     * the CPU (package-visible for the tests)
      */
-    private final Cpu cpu;
+    final Cpu cpu;
     /**
      * the timer
      */
