@@ -115,21 +115,22 @@ public class StartApp {
             directionBits |= buttons.contains("," + DIRECTIONS[i] + ",") ? 1 << i : 0;
         }
 
+        final Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         final long start = System.currentTimeMillis();
         final int startFrames = gameboy.getVideoChip().getFrameCount();
 
         gameboy.getJoypad().setButtons(buttonBits);
         gameboy.getJoypad().setDirections(directionBits);
+        // the view is drawn as a display would show it, again and again
         while (System.currentTimeMillis() - start < seconds * 1000) {
             Thread.sleep(20);
             idle();
+            view.draw(new Canvas(screen));
         }
 
         final int frames = gameboy.getVideoChip().getFrameCount() - startFrames;
         final long elapsed = System.currentTimeMillis() - start;
-        final Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 
-        view.draw(new Canvas(screen));
         try (OutputStream out = new FileOutputStream(png)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
