@@ -20,7 +20,7 @@ public class GameboyTest {
     private static final int WHITE = 0xFFFFFFFF, LIGHT = 0xFFAAAAAA, DARK = 0xFF555555, BLACK = 0xFF000000;
 
     private static Gameboy demo() throws IOException {
-        return new Gameboy(Files.readAllBytes(Paths.get("src/main/assets/builtin/demo.gb")));
+        return new Gameboy(Files.readAllBytes(Paths.get(System.getProperty("basedir", "."), "src/main/assets/builtin/demo.gb")));
     }
 
     private static byte[] state(final Gameboy gb) throws IOException {
