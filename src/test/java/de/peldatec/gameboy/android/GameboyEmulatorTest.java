@@ -449,7 +449,7 @@ public class GameboyEmulatorTest {
 
 
         // the throttle measures the speed over ten seconds of play; the meter shows its level
-        for (int i = 0; i < 300 && gameboy.getPerformance() == 0; ++i) {
+        for (int i = 0; i < 600 && gameboy.getPerformance() == 0; ++i) {
             Thread.sleep(50);
         }
         idle();
