@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -124,13 +123,7 @@ public class GameboyEmulator extends EmulatorActivity implements ActivityHost, B
 
         if (suspended.exists()) {
             try {
-                final DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(suspended), 8192));
-
-                try {
-                    this.restoreState(in);
-                } finally {
-                    in.close();
-                }
+                this.restoreState(suspended);
             } catch (final Exception e) {
                 e.printStackTrace();
                 DialogUtils.showDialog(this, this.getStringResource("title_resumeFailed"), this.getStringResource("msg_resumeFailed") + e);
@@ -458,13 +451,7 @@ public class GameboyEmulator extends EmulatorActivity implements ActivityHost, B
     void openFile(final String path) {
         if (new File(path).getName().indexOf('@') > 0) {
             try {
-                final DataInputStream in = openSnapshot(this, path);
-
-                try {
-                    this.restoreState(in);
-                } finally {
-                    in.close();
-                }
+                this.restoreState(getSnapshotFile(this, path));
             } catch (final Exception e) {
                 e.printStackTrace();
                 DialogUtils.showDialog(this, this.getStringResource("title_loadingSnapshotsFailed"), this.getStringResource("msg_failedToRestoreState") + e);
@@ -718,19 +705,25 @@ public class GameboyEmulator extends EmulatorActivity implements ActivityHost, B
     /**
      * Run the game stored in a snapshot or suspend file
      *
-     * @param   in  stream of the file, written by writeStateFile
+     * @param   file    file written by writeStateFile
      * @throws  IOException if the file cannot be read or its ROM cannot be loaded
      */
-    private void restoreState(final DataInputStream in) throws IOException {
-        final String path = in.readUTF();
-        final byte[] thumbnail = new byte[in.readInt()];
+    private void restoreState(final File file) throws IOException {
+        final DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 8192));
 
-        in.readFully(thumbnail);
+        try {
+            final String path = in.readUTF();
+            final byte[] thumbnail = new byte[in.readInt()];
 
-        final Gameboy gb = new Gameboy(this.loadRom(path));
+            in.readFully(thumbnail);
 
-        gb.readFrom(in);
-        this.startGame(gb, path);
+            final Gameboy gb = new Gameboy(this.loadRom(path));
+
+            gb.readFrom(in);
+            this.startGame(gb, path);
+        } finally {
+            in.close();
+        }
     }
 
     /**
