@@ -447,16 +447,16 @@ public class GameboyEmulatorTest {
         shadowOf(list).performItemClick(4);
         assertEquals(2 * 4194304, gameboy.getThrottle().getSpeed());
 
-
-        // the throttle measures the speed over ten seconds of play; the meter shows its level
-        for (int i = 0; i < 600 && gameboy.getPerformance() == 0; ++i) {
-            Thread.sleep(50);
-        }
-        idle();
-        final int level = Math.min(10, (gameboy.getPerformance() + 5) / 10);
+        // the throttle measures the speed over ten seconds of play; its report reaches the meter
+        // through the UI thread, which shows its level
         final RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < 600 && menu.findItem(-6).isVisible(); ++i) {
+            Thread.sleep(50);
+            idle();
+            activity.onPrepareOptionsMenu(menu);
+        }
+        final int level = Math.min(10, (gameboy.getPerformance() + 5) / 10);
         assertTrue(level > 0);
         assertTrue(menu.findItem(-6 - level).isVisible());
         assertFalse(menu.findItem(-6).isVisible());
