@@ -350,26 +350,6 @@ public abstract class GameRenderer implements Pausable, GameHost {
     }
 
     /**
-     * Bind a key to a control, so that the key presses the control
-     *
-     * @param keyCode   key code of the key
-     * @param control   control the key presses
-     */
-    public void bindKey(final int keyCode, final TimedControl control) {
-        this.keyBindings.put(keyCode, control);
-        this.properties.put(control, keyCode);
-    }
-
-    /**
-     * Add a listener that is told when the game stops, pauses or resumes
-     *
-     * @param listener  listener to add
-     */
-    public void addListener(final GameStateListener listener) {
-        this.listeners.add(listener);
-    }
-
-    /**
      * @return  the cache of the bitmaps loaded by loadBitmap for this renderer
      */
     @Override

@@ -14,15 +14,6 @@ public class ReleasableRegistry {
     }
 
     /**
-     * Register a resource, to be released by releaseAll
-     *
-     * @param resource  resource to register
-     */
-    public void register(final Releasable resource) {
-        this.entries.put(resource, resource);
-    }
-
-    /**
      * Releases every entry and then empties the map. An exception stops the loop early, and the
      * entries not yet visited are cleared without being released.
      */
