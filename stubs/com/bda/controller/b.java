@@ -24,11 +24,6 @@ public class b {
     public static final int ACTION_CONNECTED = 1;
 
     /**
-     * listener for the controller's events, null for none
-     */
-    private i listener = null;
-
-    /**
      * Get a controller instance (getInstance)
      *
      * @param   context context using the controller
@@ -39,13 +34,12 @@ public class b {
     }
 
     /**
-     * Set the listener for the controller's events (setListener)
+     * Set the listener for the controller's events (setListener); no controller connects, so it hears nothing
      *
      * @param   listener    listener, null for none
      * @param   handler     handler on whose thread events are delivered
      */
     public void a(final i listener, final Handler handler) {
-        this.listener = listener;
     }
 
     /**
@@ -83,6 +77,5 @@ public class b {
      * Shut the controller access down (exit)
      */
     public void a() {
-        this.listener = null;
     }
 }
