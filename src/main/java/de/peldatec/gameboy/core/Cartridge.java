@@ -222,13 +222,7 @@ class Cartridge implements Persistable {
                     this.ramBank = value & 0x0F;
                 } else {
                     if (this.latch == 0 && value == 1) {
-                        final long time = clockSeconds();
-
-                        this.latched[0] = (int) (time % 60);
-                        this.latched[1] = (int) (time / 60 % 60);
-                        this.latched[2] = (int) (time / 3600 % 24);
-                        this.latched[3] = (int) (time / 86400 & 0xFF);
-                        this.latched[4] = (int) (time / 86400 >> 8 & 1) | (this.clockHalted >= 0 ? 0x40 : 0) | (this.dayCarry ? 0x80 : 0);
+                        System.arraycopy(clockRegisters(), 0, this.latched, 0, this.latched.length);
                     }
                     this.latch = value;
                 }
@@ -262,6 +256,18 @@ class Cartridge implements Persistable {
             this.dayCarry = true;
         }
         return System.currentTimeMillis() / 1000 - this.clockBase;
+    }
+
+    /**
+     * Get the MBC3 clock's registers as they count now
+     *
+     * @return  seconds, minutes, hours, days low, days high (bit 0 day bit 8, bit 6 halt, bit 7 carry)
+     */
+    private int[] clockRegisters() {
+        final long time = clockSeconds();
+
+        return new int[] { (int) (time % 60), (int) (time / 60 % 60), (int) (time / 3600 % 24), (int) (time / 86400 & 0xFF),
+                (int) (time / 86400 >> 8 & 1) | (this.clockHalted >= 0 ? 0x40 : 0) | (this.dayCarry ? 0x80 : 0) };
     }
 
     /**
@@ -312,9 +318,8 @@ class Cartridge implements Persistable {
         }
 
         final byte[] data = new byte[this.ram.length + RTC_SAVE_SIZE];
-        final long time = clockSeconds(), now = System.currentTimeMillis() / 1000;
-        final int[] live = { (int) (time % 60), (int) (time / 60 % 60), (int) (time / 3600 % 24), (int) (time / 86400 & 0xFF),
-                (int) (time / 86400 >> 8 & 1) | (this.clockHalted >= 0 ? 0x40 : 0) | (this.dayCarry ? 0x80 : 0) };
+        final int[] live = clockRegisters();
+        final long now = System.currentTimeMillis() / 1000;
 
         System.arraycopy(this.ram, 0, data, 0, this.ram.length);
         for (int i = 0; i < 10; ++i) {
