@@ -181,7 +181,7 @@ public class SoundChip extends Observable implements SoundSource, Persistable {
             this.regs[reg] = value & 0xFF;
             if (r == 1 && ch < 4) {
                 this.length[ch] = (ch == 2 ? 256 : 64) - (ch == 2 ? value & 0xFF : value & 0x3F);
-            } else if (r == 2 && ch != 2 && (value & 0xF8) == 0 || reg == 0x0A && (value & 0x80) == 0) {
+            } else if ((r == 2 && ch != 2 || reg == 0x0A) && !dacOn(ch)) {
                 this.enabled[ch] = false;
             } else if (r == 4 && ch < 4 && (value & 0x80) != 0) {
                 this.trigger(ch);
