@@ -91,7 +91,7 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      */
     private boolean doubleSpeed = false, speedSwitchArmed = false;
     /**
-     * HDMA source and VRAM destination, 16-byte blocks left, H-blank transfer running
+     * HDMA source and VRAM destination, 16-byte blocks left
      */
     private int hdmaSource = 0, hdmaDestination = 0, hdmaBlocks = 0;
     /**

@@ -88,7 +88,7 @@ public class SoundChip extends Observable implements SoundSource, Persistable {
      */
     private boolean power = false;
     /**
-     * the sweep unit's frequency, timer and enabled flag
+     * the sweep unit's frequency and timer
      */
     private int sweepFrequency = 0, sweepTimer = 0;
     /**
