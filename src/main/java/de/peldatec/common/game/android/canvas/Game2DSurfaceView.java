@@ -1,6 +1,5 @@
 package de.peldatec.common.game.android.canvas;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
@@ -42,13 +41,8 @@ public abstract class Game2DSurfaceView extends SurfaceViewExt {
     }
 
 
-    /**
-     * @param context       activity showing the view
-     * @param inputHandler  game that gets the key events
-     */
-    protected Game2DSurfaceView(final Context context, final GameRenderer inputHandler) {
-        super(context);
-        this.inputHandler = inputHandler;
+    protected Game2DSurfaceView() {
+        super(null);
     }
 
 

@@ -1,6 +1,5 @@
 package de.peldatec.common.game.android.controls;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.SparseArray;
@@ -19,8 +18,8 @@ import java.util.List;
  */
 public class GameControlsView extends AbsoluteLayout implements ControlsContainer {
 
-    protected GameControlsView(final Context context) {
-        super(context);
+    protected GameControlsView() {
+        super(null);
     }
 
 

@@ -2,7 +2,6 @@ package de.peldatec.common.game.android.opengl;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -40,9 +39,9 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
     /**
      * Initialize this instance
      */
-    protected GLSurfaceViewExt(final Context context) {
-        super(context);
-        this.canvas = new GLCanvas(this);
+    protected GLSurfaceViewExt() {
+        // A null Context is passed to the platform view; instances exist only as subclasses.
+        super(null);
     }
 
     /**

@@ -1,6 +1,5 @@
 package de.peldatec.common.game.android.opengl;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
@@ -17,15 +16,6 @@ public abstract class GameGLSurfaceView extends GLSurfaceViewExt
      * the instance to which key events are relayed
      */
     private GameRenderer keyHandler;
-
-    /**
-     * @param context       activity showing the view
-     * @param keyHandler    game that gets the key events
-     */
-    protected GameGLSurfaceView(final Context context, final GameRenderer keyHandler) {
-        super(context);
-        this.keyHandler = keyHandler;
-    }
 
     /**
      * keyHandler must be set before key events arrive, otherwise this throws.
