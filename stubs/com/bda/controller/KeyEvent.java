@@ -9,22 +9,11 @@ public class KeyEvent {
     /**
      * action, 0 for down, 1 for up
      */
-    private final int action;
+    private int action;
     /**
      * key code, as android.view.KeyEvent's
      */
-    private final int keyCode;
-
-    /**
-     * Create a key event
-     *
-     * @param   action  0 for down, 1 for up
-     * @param   keyCode key code
-     */
-    public KeyEvent(final int action, final int keyCode) {
-        this.action = action;
-        this.keyCode = keyCode;
-    }
+    private int keyCode;
 
     /**
      * @return  the action, 0 for down, 1 for up (getAction)

@@ -9,16 +9,7 @@ public class MotionEvent {
     /**
      * axis values by axis id (as android.view.MotionEvent's AXIS_* constants)
      */
-    private final float[] axes;
-
-    /**
-     * Create a motion event
-     *
-     * @param   axes    axis values by axis id
-     */
-    public MotionEvent(final float[] axes) {
-        this.axes = axes;
-    }
+    private float[] axes;
 
     /**
      * Get the value of an axis (getAxisValue)

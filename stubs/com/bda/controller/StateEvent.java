@@ -9,16 +9,7 @@ public class StateEvent {
     /**
      * new state value, e.g. b.ACTION_CONNECTED
      */
-    private final int action;
-
-    /**
-     * Create a state event
-     *
-     * @param   action  new state value
-     */
-    public StateEvent(final int action) {
-        this.action = action;
-    }
+    private int action;
 
     /**
      * @return  the new state value (getAction)

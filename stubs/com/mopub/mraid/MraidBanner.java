@@ -13,13 +13,4 @@ public class MraidBanner {
      * listener told of the banner's events
      */
     CustomEventBanner.CustomEventBannerListener b;
-
-    /**
-     * Create a banner
-     *
-     * @param   listener    listener told of the banner's events
-     */
-    public MraidBanner(final CustomEventBanner.CustomEventBannerListener listener) {
-        this.b = listener;
-    }
 }

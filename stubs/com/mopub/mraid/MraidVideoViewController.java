@@ -18,18 +18,7 @@ public class MraidVideoViewController {
     /**
      * listener told when the video screen should close
      */
-    private final BaseVideoViewController.BaseVideoViewControllerListener listener;
-
-    /**
-     * Create the controller
-     *
-     * @param   closeButton the close button
-     * @param   listener    listener told when the video screen should close
-     */
-    public MraidVideoViewController(final View closeButton, final BaseVideoViewController.BaseVideoViewControllerListener listener) {
-        this.b = closeButton;
-        this.listener = listener;
-    }
+    private BaseVideoViewController.BaseVideoViewControllerListener listener;
 
     /**
      * @return  the listener told when the video screen should close

@@ -5,11 +5,4 @@ package com.mopub.mraid;
  * A command of a rich media ad that failed
  */
 class i extends Exception {
-
-    /**
-     * @param   message why the command failed
-     */
-    i(final String message) {
-        super(message);
-    }
 }
