@@ -37,7 +37,7 @@ class PlaybackThread extends Thread {
 
             synchronized (this.output.buffer) {
                 try {
-                    // The thread waits, holding no lock while waiting, until update() signals more
+                    // The thread waits, holding no lock while waiting, until onNotify() signals more
                     // than 256 buffered bytes; interrupts just start the next round.
                     this.output.buffer.wait();
                 } catch (InterruptedException e) {

@@ -6,7 +6,7 @@
  * resumes drawing and resumes the mogaController object, and onPause undoes each of these. Key
  * assignments travel as maps from key code to key name, are stored as Key_<name> integer
  * preferences, and are read back when the engine is first created. Preference integers holding
- * versionId make first-run and per-version messages appear only once.
+ * appVersionCode make first-run and per-version messages appear only once.
  */
 package de.peldatec.common.game.android;
 
@@ -384,16 +384,16 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
         int lastUsedVersionId = 0;
 
         try {
-            // FirstStart2 holds the versionId last started; a failed read counts as 0, which means
+            // FirstStart2 holds the appVersionCode last started; a failed read counts as 0, which means
             // a first start.
             lastUsedVersionId = this.getAppPreferences().getInt("FirstStart2", 0);
         } catch (final Exception ex) {
             // ignore errors
         }
-        // Messages appear when the stored version is older than versionId, and the new value is
+        // Messages appear when the stored version is older than appVersionCode, and the new value is
         // written first so they show once per version. Example: stored 0 shows the changelog plus
         // msg_welcomeAll, or msg_welcome if msg_welcomeAll is missing or empty and the app is ad
-        // supported; stored 5 with versionId 6 shows only the changelog.
+        // supported; stored 5 with appVersionCode 6 shows only the changelog.
         if (lastUsedVersionId < this.appVersionCode) {
             try {
                 // remember the version the user has now started
@@ -899,9 +899,9 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
      */
     @SuppressLint( "CommitPrefEdits" )
     protected boolean showMessageOnce(final SharedPreferences appPreferences, final String key, final String msg) {
-        // The int stored under key is compared with versionId and overwritten before the dialog
+        // The int stored under key is compared with appVersionCode and overwritten before the dialog
         // opens, so the message counts as shown even if showing it throws. Example: stored 3 with
-        // versionId 4 writes 4, shows msg and returns true, and a second call returns false. Null
+        // appVersionCode 4 writes 4, shows msg and returns true, and a second call returns false. Null
         // preferences return false.
         boolean result = false;
 
