@@ -20,6 +20,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import de.peldatec.common.emulation.SpeedStats;
+import de.peldatec.common.game.android.BitmapCache;
 import de.peldatec.common.game.android.DrawingSurface;
 import de.peldatec.common.game.android.FrameLoop;
 import de.peldatec.common.game.android.GameHost;
@@ -30,6 +31,7 @@ import de.peldatec.common.game.android.controls.DrawableControl;
 import de.peldatec.common.game.android.controls.JoystickListener;
 import de.peldatec.common.game.android.controls.TimedControl;
 import de.peldatec.common.game.android.controls.WeightedControlSet;
+import de.peldatec.common.util.Cache;
 import de.peldatec.common.util.EventQueue;
 import de.peldatec.common.util.LimitedEventQueue;
 import de.peldatec.common.util.Observer;
@@ -157,6 +159,11 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
      * frame loop of this view
      */
     private final FrameLoop frameLoop = new FrameLoop(1500000);
+    /**
+     * caches of this view: bitmaps up to 4 MB, and the control images that GameRenderer.loadBitmap loads
+     */
+    private final BitmapCache bitmapCache = new BitmapCache(4 << 20);
+    private final Cache cache = new Cache();
 
     /**
      * Creates a new emulator view
@@ -230,10 +237,9 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         // The frame loop is stopped before the bitmap is recycled, so that no render call draws a
         // recycled bitmap.
         this.getFrameLoop().stop();
-        // screenBitmap is only created in attachEmulator, so a view never attached has none.
-        if (this.screenBitmap != null) {
-            this.screenBitmap.recycle();
-        }
+        // This throws if no emulator was ever attached, since screenBitmap is only created in
+        // attachEmulator.
+        this.screenBitmap.recycle();
         this.controls.clearParts();
     }
 
@@ -702,6 +708,16 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
     public final EventQueue getQueue() {
         // Each call returns a new queue that holds at most 10 events.
         return new LimitedEventQueue(10);
+    }
+
+    @Override
+    public BitmapCache getBitmapCache() {
+        return this.bitmapCache;
+    }
+
+    @Override
+    public Cache getCache() {
+        return this.cache;
     }
 
     @Override

@@ -17,14 +17,14 @@ public interface GameHost {
 	/**
 	 * get a cache holding bitmaps for fast access
 	 * 
-	 * @return	cache to store bitmaps in, null (the default) for none
+	 * @return	cache to store bitmaps in
 	 */
-	public default BitmapCache getBitmapCache() { return null; }
+	public BitmapCache getBitmapCache();
 
 	/**
-	 * @return get a cache with arbitrary objects, null (the default) for none
+	 * @return get a cache with arbitrary objects
 	 */
-	public default Cache getCache() { return null; }
+	public Cache getCache();
 	
 	public Context getContext();
 
