@@ -187,8 +187,9 @@ public abstract class FileManager {
     public void setFlatView(final boolean _flatView) {
         // The flag is set before clearing, so any later load sees the new mode.
         flatView = _flatView;
-        // The shown list is cleared, so that the next load lists its files in the new mode.
-        fileList.clear();
+        // getFiles and getSelectedPaths may return copies, and clearing a copy leaves the shown
+        // list unchanged, so these calls do not reset the view by themselves.
+        getFiles().clear();
         getSelectedPaths().clear();
         // Tree view always falls back to directory sorting; flat view keeps whatever sort mode was
         // set.

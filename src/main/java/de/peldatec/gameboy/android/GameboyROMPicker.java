@@ -184,6 +184,7 @@ public class GameboyROMPicker extends ActivityExt implements FileMenuListener {
     private void refreshPages() {
         for (final Object page : this.fragments) {
             if (((FileBrowserFragment) page).getView() != null) {
+                ((FileBrowserFragment) page).getFileBrowser().refresh();
                 ((FileBrowserFragment) page).initStartDir();
             }
         }

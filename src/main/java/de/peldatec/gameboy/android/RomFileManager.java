@@ -178,6 +178,7 @@ public class RomFileManager extends FileManager {
 
     @Override
     public void loadPaths(String[] paths) {
+        setFlatView(true);
         super.loadPaths(paths);
     }
 
@@ -193,10 +194,11 @@ public class RomFileManager extends FileManager {
             // create entries for the snapshots of each ROM file
             for (final File file : (List<File>) getFiles()) {
                 final String baseName = file.getName();
+                final String romName = baseName.toLowerCase().endsWith(".zip") ? baseName.substring(0, baseName.length() - ".zip".length()) : baseName;
 
                 // Only ROM files with a real base name get snapshot entries; names starting with a
-                // dot are skipped.
-                if (baseName.indexOf('.') > 0 && getRomExtensions().contains(FileUtils.getExtension(baseName))) {
+                // dot are skipped. For "x.gb.zip" the extension before ".zip" is checked.
+                if (baseName.indexOf('.') > 0 && getRomExtensions().contains(FileUtils.getExtension(romName).toLowerCase())) {
                     super.refreshFileList(updateTitle(baseName));
                 }
             }

@@ -3,9 +3,9 @@ package de.peldatec.gameboy.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -17,6 +17,8 @@ import de.peldatec.gameboy.core.Gameboy;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,13 +61,14 @@ public class StartApp {
         final String buttons = "," + System.getProperty("buttons", "") + ",";
         final File png = new File(System.getProperty("png", "screen.png")).getAbsoluteFile();
 
-        // the picker shows a ROM file's folder in tree view; the built-in ROM is on its last page
+        // a ROM file is copied onto the storage, where the picker lists it in flat view, as a user
+        // copies it onto the card; the built-in ROM is on the picker's last page
         final int page = rom.isEmpty() ? 2 : 0;
-        final String path = rom.isEmpty() ? "/builtin/demo.gb" : new File(rom).getAbsolutePath();
+        final String path = rom.isEmpty() ? "/builtin/demo.gb" : new File(Environment.getExternalStorageDirectory(), new File(rom).getName()).getAbsolutePath();
 
         if (!rom.isEmpty()) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("GameboyPreferences", Context.MODE_PRIVATE).edit()
-                    .putInt("FileBrowserMode", 0).putString("FileSearchStartDir", new File(path).getParent()).commit();
+            new File(path).getParentFile().mkdirs();
+            Files.copy(new File(rom).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
 
         // the launcher activity opens the picker for a cartridge

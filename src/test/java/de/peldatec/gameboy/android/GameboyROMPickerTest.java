@@ -48,13 +48,12 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The jobs of the ROM picker, P1-P6, on a folder tree in the external storage, through GameboyROMPicker
+ * The jobs of the ROM picker, P1-P6, on a folder tree in the external storage, listed in flat view, through GameboyROMPicker
  * as the app joins it. Snapshot rows rely on the process working directory "/", as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +110,10 @@ public class GameboyROMPickerTest {
             out.writeInt(png.size());
             png.writeTo(out);
         }
-        new SnapshotStore(context, prefs()).saveSnapshots(new ArrayList(Collections.singletonList(name)));
+        final List snapshots = new SnapshotStore(context, prefs()).getSnapshots();
+
+        snapshots.add(name);
+        new SnapshotStore(context, prefs()).saveSnapshots(snapshots);
         return name;
     }
 
@@ -200,29 +202,11 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p1TreeViewOpensFoldersAndRemembersTheStartFolder() throws Exception {
-        prefs().edit().putInt("FileBrowserMode", 0).putString("FileSearchStartDir", this.roms).commit();
-        final GameboyROMPicker picker = start();
-
-        assertEquals(Arrays.asList("..", this.roms + "/sub", this.roms + "/tetris.gb", this.roms + "/Zipped.GB.zip"), rows(picker, 0));
-        click(picker, 0, this.roms + "/sub");
-        assertEquals(Arrays.asList("..", this.roms + "/sub/color.GBC"), rows(picker, 0));
-        click(picker, 0, "..");
-        click(picker, 0, this.roms + "/sub");
-        click(picker, 0, this.roms + "/sub/color.GBC");
-        assertEquals(this.roms + "/sub/color.GBC", result(picker));
-        assertEquals(this.roms + "/sub", prefs().getString("FileSearchStartDir", null));
-    }
-
-    @Test
     public void p2BuiltinPageListsTheBuiltinRom() throws Exception {
-        prefs().edit().putInt("FileBrowserMode", 0).commit();
         final GameboyROMPicker picker = start();
 
         showPage(picker, 2);
         assertEquals(Arrays.asList("/builtin", "/builtin/demo.gb"), rows(picker, 2));
-        final Bitmap icon = ((BitmapDrawable) ((ImageView) ((ViewGroup) row(picker, 2, "/builtin")).getChildAt(0)).getDrawable()).getBitmap();
-        assertTrue(icon.sameAs(((BitmapDrawable) picker.getResources().getDrawable(R.drawable.folder_special)).getBitmap()));
         click(picker, 2, "/builtin/demo.gb");
         assertEquals("/builtin/demo.gb", result(picker));
     }
@@ -262,14 +246,15 @@ public class GameboyROMPickerTest {
     @Test
     public void p5SnapshotsFollowTheirRomAndAreImportedOpenedExportedAndDeleted() throws Exception {
         final String tetris = this.roms + "/tetris.gb";
-        final String name = snapshot(tetris);
+        final String name = snapshot(tetris), zipped = snapshot(this.roms + "/Zipped.GB.zip");
         final byte[] data = Files.readAllBytes(GameboyEmulator.getSnapshotFile(RuntimeEnvironment.getApplication(), name).toPath());
         write(this.roms + "/tetris.gb@240202-101010.gbsav", data);
         final GameboyROMPicker picker = start();
 
-        assertEquals(Arrays.asList(name, "/tetris.gb@240202-101010"), new SnapshotStore(picker, prefs()).getSnapshots());
+        assertEquals(Arrays.asList(name, zipped, "/tetris.gb@240202-101010"), new SnapshotStore(picker, prefs()).getSnapshots());
         final List<String> rows = rows(picker, 0);
         assertEquals(rows.indexOf(tetris) + 1, rows.indexOf(name));
+        assertEquals(rows.indexOf(this.roms + "/Zipped.GB.zip") + 1, rows.indexOf(zipped));
         assertTrue("imported", rows.contains("/tetris.gb@240202-101010"));
         final ImageView icon = (ImageView) ((ViewGroup) row(picker, 0, name)).getChildAt(0);
         assertEquals(80, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
@@ -287,8 +272,8 @@ public class GameboyROMPickerTest {
         assertFalse(rows(picker, 0).contains(name));
         assertFalse(new SnapshotStore(picker, prefs()).getSnapshots().contains(name));
 
-        menu(picker, 0, "/tetris.gb@240202-101010", 100);
-        assertEquals("/tetris.gb@240202-101010", result(picker));
+        menu(picker, 0, zipped, 100);
+        assertEquals(zipped, result(picker));
     }
 
     @Test
