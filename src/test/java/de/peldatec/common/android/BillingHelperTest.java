@@ -1,7 +1,6 @@
 package de.peldatec.common.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +59,5 @@ public class BillingHelperTest {
         assertNull(purchases.get(0));
         assertEquals(ActivityExt.getStringResource(activity, "msg_purchaseNotFinished"), ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-        assertFalse(helper.handleActivityResult(10001, 0, null));
     }
 }

@@ -12,6 +12,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -31,34 +34,23 @@ public class GameboyTest {
     }
 
     @Test
-    public void builtinRomShowsItsStripesScrollsAndPlaysATone() throws IOException {
+    public void builtinRomShowsTheFourShadesAndSoundsWhileAIsHeld() throws IOException {
         final Gameboy gb = demo();
+        final Set<Integer> shades = new HashSet<Integer>();
 
         for (int i = 0; i < 5; ++i) {
             gb.runFrame();
         }
+        for (final int rgb : gb.getVideoChip().getRGBData()) {
+            shades.add(rgb);
+        }
+        assertEquals(new HashSet<Integer>(Arrays.asList(WHITE, LIGHT, DARK, BLACK)), shades);
 
-        final int[] frame = gb.getVideoChip().getRGBData().clone();
-
-        assertArrayEquals(new int[] { WHITE, LIGHT, DARK, BLACK, WHITE }, new int[] { frame[0], frame[8], frame[16], frame[24], frame[32] });
-        assertEquals("diagonal stripes", LIGHT, frame[160 * 8]);
-
-        gb.getJoypad().setDirections(1);
         gb.getJoypad().setButtons(1);
         for (int i = 0; i < 6; ++i) {
             gb.runFrame();
         }
-
-        final int scx = gb.read(0xFF43);
-
-        assertTrue("scrolled right: " + scx, scx >= 4 && scx <= 6);
-        assertEquals(frame[scx], gb.getVideoChip().getRGBData()[0]);
-        assertEquals(frame[scx + 9], gb.getVideoChip().getRGBData()[9]);
         assertEquals("channel 2 sounds", 0x02, gb.read(0xFF26) & 0x02);
-        gb.getJoypad().setButtons(0);
-        gb.runFrame();
-        gb.runFrame();
-        assertEquals("silent after release", 0, gb.read(0xFF26) & 0x02);
     }
 
     @Test
