@@ -6,4 +6,14 @@ package com.android.vending.billing.a;
  * The items owned by the user
  */
 public class m {
+
+    /**
+     * Is the item owned (hasPurchase)?
+     *
+     * @param   sku id of the item
+     * @return  false: no item is owned here
+     */
+    public boolean a(final String sku) {
+        return false;
+    }
 }

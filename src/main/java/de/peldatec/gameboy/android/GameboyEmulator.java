@@ -105,14 +105,15 @@ public class GameboyEmulator extends EmulatorActivity implements ActivityHost, B
      */
     private int layoutMode = 2;
     /**
-     * helper for the purchase of the full version, created on first use
+     * helper for the purchase of the full version, set up when the emulator starts
      */
     private BillingHelper purchaseHelper = null;
 
     @Override
     protected void initEmulator() {
-        // this free edition is the lite version of the app
+        // this free edition is the lite version of the app, unless the inventory holds the full version
         this.liteVersion = true;
+        this.getPurchaseHelper();
 
         this.setContentView(R.layout.gameboy);
         this.readSettings();
@@ -901,6 +902,9 @@ public class GameboyEmulator extends EmulatorActivity implements ActivityHost, B
 
     @Override
     public void onInventoryReceived(final com.android.vending.billing.a.l result, final com.android.vending.billing.a.m inventory) {
-        // nothing to do: the full version is unlocked when its purchase finishes
+        // the full version bought earlier, the product that UpgradeClickListener buys
+        if (inventory.a("com.example.gameboy.android.fullversionupgrade")) {
+            this.liteVersion = false;
+        }
     }
 }

@@ -39,7 +39,7 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      */
     private final boolean color;
     /**
-     * the CPU (package-visible for the tests)
+     * the CPU
      */
     final Cpu cpu;
     /**
@@ -82,10 +82,6 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      * serial data (SB) and control (SC), clocks until the running transfer ends
      */
     private int serialData = 0, serialControl = 0, serialClocks = 0;
-    /**
-     * the bytes sent through the serial port (the last ones)
-     */
-    private final StringBuilder serialOutput = new StringBuilder();
     /**
      * double speed mode, speed switch requested through KEY1
      */
@@ -164,7 +160,10 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
                 }
                 runFrame();
             }
-            this.throttle.throttle(this.clocks);
+            // a call sleeps at most 30 ms, less than a frame takes at the lowest speeds
+            for (int i = 0; i < 4; ++i) {
+                this.throttle.throttle(this.clocks);
+            }
         }
     }
 
@@ -190,7 +189,7 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      *
      * @return  clock cycles used, at normal speed (4 per machine cycle, 2 in double speed)
      */
-    public int step() {
+    int step() {
         final long start = this.clocks;
 
         this.cpu.step();
@@ -200,7 +199,7 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
     /**
      * Run until the next V-blank starts
      */
-    public void runFrame() {
+    void runFrame() {
         final int frame = this.video.getFrameCount();
 
         while (this.video.getFrameCount() == frame) {
@@ -235,7 +234,7 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      *
      * @param   bit 0 V-blank, 1 LCD STAT, 2 timer, 3 serial, 4 joypad
      */
-    public void requestInterrupt(final int bit) {
+    void requestInterrupt(final int bit) {
         this.interruptFlags |= 1 << bit;
     }
 
@@ -375,10 +374,6 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
                 this.serialControl = value & (this.color ? 0x83 : 0x81);
                 if ((value & 0x81) == 0x81) {
                     this.serialClocks = this.color && (value & 2) != 0 ? 128 : 4096;
-                    if (this.serialOutput.length() >= 4096) {
-                        this.serialOutput.delete(0, 2048);
-                    }
-                    this.serialOutput.append((char) this.serialData);
                 }
                 break;
             case 0xFF04: case 0xFF05: case 0xFF06: case 0xFF07:
@@ -452,15 +447,6 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
     }
 
     /**
-     * Get the bytes sent through the serial port
-     *
-     * @return  the last bytes sent, as characters
-     */
-    String getSerialOutput() {
-        return this.serialOutput.toString();
-    }
-
-    /**
      * Get the video chip
      *
      * @return  video chip
@@ -510,7 +496,7 @@ public class Gameboy extends EmulationThread implements Clock, SpeedStats, Persi
      *
      * @return  true if the cartridge asked for Game Boy Color mode
      */
-    public boolean isColorMode() {
+    boolean isColorMode() {
         return this.color;
     }
 

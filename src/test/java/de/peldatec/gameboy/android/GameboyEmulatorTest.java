@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The jobs of the emulator screen, E1-E10, run through GameboyEmulator as the app joins it.
  * A game starts only when the lite version's upgrade offer is dismissed, so until then tests step
- * the Gameboy themselves with runFrame.
+ * the Gameboy themselves with its package-private runFrame.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,10 +118,35 @@ public class GameboyEmulatorTest {
         return view(activity).emulator;
     }
 
-    private static void runFrames(final Gameboy gameboy, final int frames) {
+    private static void runFrames(final Gameboy gameboy, final int frames) throws Exception {
+        final java.lang.reflect.Method runFrame = Gameboy.class.getDeclaredMethod("runFrame");
+
+        runFrame.setAccessible(true);
         for (int i = 0; i < frames; ++i) {
-            gameboy.runFrame();
+            runFrame.invoke(gameboy);
         }
+    }
+
+    /** Draw the view once with the Gameboy's next frame */
+    private static Bitmap drawFrame(final GameboyView view, final Gameboy gameboy) throws Exception {
+        final Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+
+        runFrames(gameboy, 2);
+        view.requestRender();
+        view.draw(new Canvas(screen));
+        return screen;
+    }
+
+    /** Frames a second over a second of play, in a throttle window opened by a pause at the chosen speed */
+    private static double framesPerSecond(final Gameboy gameboy) throws Exception {
+        gameboy.pause();
+        Thread.sleep(150);
+        gameboy.resume();
+        Thread.sleep(200);
+        final int frames = gameboy.getVideoChip().getFrameCount();
+        final long start = System.nanoTime();
+        Thread.sleep(1000);
+        return (gameboy.getVideoChip().getFrameCount() - frames) * 1e9 / (System.nanoTime() - start);
     }
 
     private static void select(final Activity activity, final int itemId) {
@@ -219,7 +244,7 @@ public class GameboyEmulatorTest {
     // E2: hardware keys through the key mapping (also what the MOGA stand-in sends), the trackball
     // and the on-screen buttons press the joypad
     @Test
-    public void keysTrackballAndTouchPressTheJoypad() {
+    public void keysTrackballAndTouchPressTheJoypad() throws Exception {
         final GameboyEmulator activity = start(DEMO);
         final GameboyView view = view(activity);
         final Gameboy gameboy = gameboy(activity);
@@ -291,7 +316,7 @@ public class GameboyEmulatorTest {
     // E4: pause and resume from the menu, the paused text, resume on return unless the user paused,
     // and exit after confirmation
     @Test
-    public void pauseResumeAndExitWithConfirmation() {
+    public void pauseResumeAndExitWithConfirmation() throws Exception {
         final ActivityController<GameboyEmulator> controller = Robolectric.buildActivity(GameboyEmulator.class).setup();
         this.controllers.add(controller);
         final GameboyEmulator activity = controller.get();
@@ -409,7 +434,7 @@ public class GameboyEmulatorTest {
 
     // E7: the settings dialog (lite) and its settings applied on return; the lite restrictions stay
     @Test
-    public void settingsApplyOnReturnAndLiteOptionsStayOff() {
+    public void settingsApplyOnReturnAndLiteOptionsStayOff() throws Exception {
         final GameboyEmulator activity = start(DEMO);
 
         select(activity, 5);
@@ -431,6 +456,15 @@ public class GameboyEmulatorTest {
         assertFalse(view.isLayoutEnabled());
         assertFalse(view.isAntialiasing());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // unsmoothed, the screen shows only the ROM's four shades; the full version's smoothing mixes them
+        idle();
+        final Rect middle = new Rect(0, view.getHeight() / 3, view.getWidth(), view.getHeight() * 2 / 3);
+        view.surfaceCreated(view.getHolder());
+        runFrames(gameboy(activity), 5);
+        assertEquals(4, colours(drawFrame(view, gameboy(activity)), middle));
+        view.setAntialiasing(true);
+        assertTrue(colours(drawFrame(view, gameboy(activity)), middle) > 4);
     }
 
     // E8: the speed meter item opens the speed levels, the throttle follows the choice, the meter shows the speed
@@ -440,11 +474,18 @@ public class GameboyEmulatorTest {
         final Gameboy gameboy = gameboy(activity);
 
         dismissOffer();
+        // each offered speed is reached: frames a second against the 100 % run
+        final double normal = framesPerSecond(gameboy);
+        for (int i = 0; i < GameboyEmulator.SPEED_LEVELS.length; ++i) {
+            select(activity, -6);
+            final ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            final String name = (String) list.getAdapter().getItem(i);
+            shadowOf(list).performItemClick(i);
+            final double ratio = framesPerSecond(gameboy) / normal, wanted = Integer.parseInt(name.replace("%", "")) / 100.0;
+            assertEquals(name + " runs at " + ratio, wanted, ratio, wanted * 0.15);
+        }
         select(activity, -6);
-        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        final ListView list = dialog.getListView();
-        assertEquals("200%", list.getAdapter().getItem(4));
-        shadowOf(list).performItemClick(4);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(4);
         assertEquals(2 * 4194304, gameboy.getThrottle().getSpeed());
 
         // the throttle measures the speed over ten seconds of play; its report reaches the meter
@@ -473,6 +514,7 @@ public class GameboyEmulatorTest {
         final String about = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() == null ? ""
                 : ((android.widget.TextView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).getText().toString();
         assertTrue(about, about.contains("free edition"));
+        assertTrue("the manifest's version: " + about, about.startsWith("Gameboy Emulator 1.0\n"));
         assertFalse(about.contains("#"));
 
         select(activity, 8);
@@ -488,8 +530,12 @@ public class GameboyEmulatorTest {
     // E10: a game start pauses for the upgrade offer; the purchase fails visibly, the game goes on
     // and the lite limits stay
     @Test
-    public void upgradeOfferFailsAndLiteLimitsStay() {
+    public void upgradeOfferFailsAndLiteLimitsStay() throws Exception {
         final GameboyEmulator activity = start(DEMO);
+        final java.lang.reflect.Field helper = GameboyEmulator.class.getDeclaredField("purchaseHelper");
+
+        helper.setAccessible(true);
+        assertNotNull("the purchase helper is set up at the start", helper.get(activity));
         final Gameboy gameboy = gameboy(activity);
         final AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 
@@ -505,5 +551,15 @@ public class GameboyEmulatorTest {
 
         select(activity, 5);
         assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra(PreferencesDialog.class.getPackage().getName() + ".isLiteVersion", false));
+
+        // an inventory that holds the full version, as one bought earlier, lifts the lite limits
+        activity.onInventoryReceived(new com.android.vending.billing.a.l(0, "ok"), new com.android.vending.billing.a.m() {
+            @Override
+            public boolean a(final String sku) {
+                return "com.example.gameboy.android.fullversionupgrade".equals(sku);
+            }
+        });
+        select(activity, 5);
+        assertFalse(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra(PreferencesDialog.class.getPackage().getName() + ".isLiteVersion", true));
     }
 }

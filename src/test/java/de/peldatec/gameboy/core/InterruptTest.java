@@ -104,7 +104,6 @@ public class InterruptTest {
         gb.write(0xFF0F, 0x00);
         gb.write(0xFF01, 'P');
         gb.write(0xFF02, 0x81);
-        assertEquals("P", gb.getSerialOutput());
         for (int i = 0; i < 1023; ++i) {
             gb.step();
         }

@@ -306,9 +306,9 @@ public abstract class EmulatorActivity extends ActivityExt implements Observer, 
         String versionString = "";
 
         try {
-            // The version is looked up under this class's package name; if the lookup fails the
+            // The version is looked up under the app's package name; if the lookup fails the
             // string stays empty, and #VERSION# is replaced by nothing.
-            final PackageInfo pi = this.getPackageManager().getPackageInfo(this.getClass().getPackage().getName(), 0);
+            final PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
             versionString = pi.versionName;
         } catch (final Exception e) {

@@ -26,13 +26,13 @@ public class CanvasOpBuffer implements DrawingSurface {
     public void drawBitmap(Bitmap b, float x, float y, Paint paint) {
         // Op code 1 is a bitmap drawn at a position; draw() reads the bitmap and color filter from
         // args 0 and 1.
-        addOp(1, colorOf(paint), x, y, 0, 0, 0, 0, b, colorFilterOf(paint), null, null);
+        addOp(1, colorOf(paint), x, y, 0, 0, filterOf(paint), 0, b, colorFilterOf(paint), null, null);
     }
 
 
     @Override
     public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint paint) {
-        addOp(2, colorOf(paint), 0, 0, 0, 0, 0, 0, b, colorFilterOf(paint), src, dst);
+        addOp(2, colorOf(paint), 0, 0, 0, 0, filterOf(paint), 0, b, colorFilterOf(paint), src, dst);
     }
 
 
@@ -92,6 +92,7 @@ public class CanvasOpBuffer implements DrawingSurface {
                     // The shared paint's color filter is reset after each bitmap op so that it
                     // does not leak into later rectangle ops.
                     paint.setColorFilter(( ColorFilter ) op.args[1]);
+                    paint.setFilterBitmap(op.intValue != 0);
                     switch (op.opCode) {
                         case 1: {
                             canvas.drawBitmap(bitmap, op.x, op.y, paint);
@@ -188,6 +189,17 @@ public class CanvasOpBuffer implements DrawingSurface {
     private int colorOf(final Paint p) {
         // A null paint yields -1, which is opaque white.
         return null == p ? -1 : p.getColor();
+    }
+
+
+    /**
+     * Returns whether a paint object smooths bitmaps, as 1 or 0; no paint object does not smooth
+     *
+     * @param p paint object
+     * @return  1 if bitmaps are filtered
+     */
+    private int filterOf(final Paint p) {
+        return null != p && p.isFilterBitmap() ? 1 : 0;
     }
 
 
