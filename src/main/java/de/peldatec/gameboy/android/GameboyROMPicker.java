@@ -89,10 +89,9 @@ public class GameboyROMPicker extends ActivityExt implements FileMenuListener {
      * @return true = the emulator can open it
      */
     private static boolean isGameboyFile(final String path) {
-        final String name = new File(path).getName().toLowerCase();
-        final String romName = name.endsWith(".zip") ? name.substring(0, name.length() - ".zip".length()) : name;
+        final String romName = RomFileManager.getRomName(new File(path).getName());
 
-        return isSnapshot(path) || path.startsWith("/builtin/") || RomFileManager.getDefaultRomExtensions().contains(FileUtils.getExtension(romName));
+        return isSnapshot(path) || path.startsWith("/builtin/") || RomFileManager.getDefaultRomExtensions().contains(FileUtils.getExtension(romName).toLowerCase());
     }
 
     /**

@@ -132,6 +132,16 @@ public class RomFileManager extends FileManager {
         return ROM_EXTENSIONS;
     }
 
+    /**
+     * Get the name of the ROM that a file holds: "x.gb.zip" holds "x.gb"
+     *
+     * @param fileName  name of a ROM file or a zipped ROM file
+     * @return  the name without a trailing ".zip"
+     */
+    static String getRomName(final String fileName) {
+        return fileName.toLowerCase().endsWith(".zip") ? fileName.substring(0, fileName.length() - ".zip".length()) : fileName;
+    }
+
     @Override
     public boolean hasThumbnail(File f) {
         boolean hasThumbnail = false;
@@ -194,11 +204,10 @@ public class RomFileManager extends FileManager {
             // create entries for the snapshots of each ROM file
             for (final File file : (List<File>) getFiles()) {
                 final String baseName = file.getName();
-                final String romName = baseName.toLowerCase().endsWith(".zip") ? baseName.substring(0, baseName.length() - ".zip".length()) : baseName;
 
                 // Only ROM files with a real base name get snapshot entries; names starting with a
                 // dot are skipped. For "x.gb.zip" the extension before ".zip" is checked.
-                if (baseName.indexOf('.') > 0 && getRomExtensions().contains(FileUtils.getExtension(romName).toLowerCase())) {
+                if (baseName.indexOf('.') > 0 && getRomExtensions().contains(FileUtils.getExtension(getRomName(baseName)).toLowerCase())) {
                     super.refreshFileList(updateTitle(baseName));
                 }
             }
