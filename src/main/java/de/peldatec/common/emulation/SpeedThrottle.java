@@ -81,9 +81,10 @@ public class SpeedThrottle extends de.peldatec.common.util.Observable {
      * @param   speed   new emulation speed in Hz
      */
     public void setSpeed(final int speed) {
-        // Takes effect on the next throttle call, both for the allowed cycles and for the
-        // performance figure of the current report window.
+        // The next throttle call, on the emulation thread, opens a new timing and report window as
+        // its first call does, so cycles run at the old speed are not measured against the new one.
         this.speed = speed;
+        this.sleepStartTime = 0;
     }
 
     /**
@@ -103,7 +104,7 @@ public class SpeedThrottle extends de.peldatec.common.util.Observable {
 
             // slow down only if actually enabled
             if (this.isEnabled()) {
-                // The window start moves only when a report resets timing, so elapsed time and
+                // The window start moves only on a report or a speed change, so elapsed time and
                 // cycles grow over the whole report window, and any lead not yet slept off carries
                 // over to later calls. Example at speed 1,000,000 Hz: 20 ms elapsed allows 20,000
                 // cycles; with 40,000 cycles run, the excess of 20,000 gives 20,000 * 1000 /

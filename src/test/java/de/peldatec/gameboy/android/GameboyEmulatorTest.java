@@ -137,18 +137,6 @@ public class GameboyEmulatorTest {
         return screen;
     }
 
-    /** Frames a second over a second of play, in a throttle window opened by a pause at the chosen speed */
-    private static double framesPerSecond(final Gameboy gameboy) throws Exception {
-        gameboy.pause();
-        Thread.sleep(150);
-        gameboy.resume();
-        Thread.sleep(200);
-        final int frames = gameboy.getVideoChip().getFrameCount();
-        final long start = System.nanoTime();
-        Thread.sleep(1000);
-        return (gameboy.getVideoChip().getFrameCount() - frames) * 1e9 / (System.nanoTime() - start);
-    }
-
     private static void select(final Activity activity, final int itemId) {
         final RoboMenu menu = new RoboMenu(activity);
 
@@ -474,16 +462,6 @@ public class GameboyEmulatorTest {
         final Gameboy gameboy = gameboy(activity);
 
         dismissOffer();
-        // each offered speed is reached: frames a second against the 100 % run
-        final double normal = framesPerSecond(gameboy);
-        for (int i = 0; i < GameboyEmulator.SPEED_LEVELS.length; ++i) {
-            select(activity, -6);
-            final ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
-            final String name = (String) list.getAdapter().getItem(i);
-            shadowOf(list).performItemClick(i);
-            final double ratio = framesPerSecond(gameboy) / normal, wanted = Integer.parseInt(name.replace("%", "")) / 100.0;
-            assertEquals(name + " runs at " + ratio, wanted, ratio, wanted * 0.15);
-        }
         select(activity, -6);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(4);
         assertEquals(2 * 4194304, gameboy.getThrottle().getSpeed());
@@ -501,6 +479,29 @@ public class GameboyEmulatorTest {
         assertTrue(level > 0);
         assertTrue(menu.findItem(-6 - level).isVisible());
         assertFalse(menu.findItem(-6).isVisible());
+
+        // each offered speed, picked from the meter two seconds into a throttle window while the
+        // game runs, holds from then on: frames a second against the 100 % run
+        final double[] rates = new double[GameboyEmulator.SPEED_LEVELS.length];
+        final String[] names = new String[rates.length];
+        Thread.sleep(2000);
+        for (int i = 0; i < rates.length; ++i) {
+            select(activity, -6 - level);
+            final ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            names[i] = (String) list.getAdapter().getItem(i);
+            shadowOf(list).performItemClick(i);
+            Thread.sleep(200);
+            final int frames = gameboy.getVideoChip().getFrameCount();
+            final long start = System.nanoTime();
+            Thread.sleep(1000);
+            rates[i] = (gameboy.getVideoChip().getFrameCount() - frames) * 1e9 / (System.nanoTime() - start);
+            Thread.sleep(800);
+        }
+        for (int i = 0; i < rates.length; ++i) {
+            // SPEED_LEVELS[2] is 100 %
+            final double ratio = rates[i] / rates[2], wanted = Integer.parseInt(names[i].replace("%", "")) / 100.0;
+            assertEquals(names[i] + " runs at " + ratio, wanted, ratio, wanted * 0.15);
+        }
     }
 
     // E9: about with the lite note, help from res/raw/help.html, the rate prompt, exit
