@@ -40,12 +40,12 @@ public class DeviceFeatures {
                 final Object sourcesObj = device.getClass().getMethod("getSources").invoke(device);
                 final int sources = ((Integer) sourcesObj).intValue();
 
-                // check the source class bit 0x10 in the lowest 8 bits
+                // check the pointer source class bit 0x02 in the lowest 8 bits, which touchscreens set
                 final int touchscreen = sources & 0x000000FF;
 
                 // The first matching device returns true at once; with no devices or no match the
                 // result is false.
-                if ((touchscreen & 0x00000010) != 0) {
+                if ((touchscreen & 0x00000002) != 0) {
                     return true;
                 }
             }

@@ -81,7 +81,7 @@ public abstract class FileManager {
     /**
      * a list containing the paths that the file manager has already seen
      */
-    private final Set visitedPaths = new HashSet();
+    private final Set visitedPaths = Collections.synchronizedSet(new HashSet());
     /**
      * Context we work in
      */
@@ -187,9 +187,8 @@ public abstract class FileManager {
     public void setFlatView(final boolean _flatView) {
         // The flag is set before clearing, so any later load sees the new mode.
         flatView = _flatView;
-        // getFiles and getSelectedPaths may return copies, and clearing a copy leaves the shown
-        // list unchanged, so these calls do not reset the view by themselves.
-        getFiles().clear();
+        // getFiles returns a copy, so the shown list itself is cleared to reset the view.
+        fileList.clear();
         getSelectedPaths().clear();
         // Tree view always falls back to directory sorting; flat view keeps whatever sort mode was
         // set.
@@ -607,9 +606,8 @@ public abstract class FileManager {
 
         try {
             p = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
-            // The process is waited for before its output is read. Output large enough to fill the
-            // pipe buffer could make the wait block.
-            p.waitFor();
+            // The output is read to its end before the process is waited for, so output larger
+            // than the pipe buffer cannot block the process.
             final InputStream is = p.getInputStream();
             final byte[] buffer = new byte[1024];
             int read;
@@ -621,6 +619,7 @@ public abstract class FileManager {
             }
 
             is.close();
+            p.waitFor();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -705,6 +704,16 @@ public abstract class FileManager {
          */
         private FileManager fileManager = null;
 
+        /**
+         * Set the file manager this file dialog operates on and show its file list
+         *
+         * @param _fileManager file manager this dialog uses
+         */
+        public void setFileManager(final FileManager _fileManager) {
+            fileManager = _fileManager;
+            setListAdapter(fileManager.fileList);
+        }
+
         @Override
         protected void onListItemClick(ListView _l, View _v, int _position, long _id) {
             // Row 0 means "go up" only when the first entry is the ".." entry.
@@ -756,10 +765,26 @@ public abstract class FileManager {
          */
         private boolean wideLayout;
 
-        protected FileManagerView() {
-            // The view is built with a null context, and getContext returns null here, so no
-            // screen size is computed.
-            super(null);
+        /**
+         * Create the view: the file list of the file manager beside its detail panel
+         *
+         * @param _context      context we work in
+         * @param _fileManager  file manager whose files are shown
+         */
+        protected FileManagerView(final Context _context, final FileManager _fileManager) {
+            super(_context);
+            fileManager = _fileManager;
+            final FileListView listView = new FileListView(_context) {
+                @Override
+                public void onPathSelected(final String _path) {
+                    FileManagerView.this.onPathSelected(_path);
+                }
+            };
+            listView.setFileManager(_fileManager);
+            fileListView = listView;
+            detailView = new DetailPanel(_context);
+            addView(fileListView);
+            addView(detailView);
         }
 
         @Override
@@ -783,10 +808,10 @@ public abstract class FileManager {
             // Wide mode needs flat view and either a landscape width of at least 720 px or a width
             // of at least 1000 px.
             wideLayout = screenSize != null && (screenSize.x >= 720 && screenSize.x > screenSize.y || screenSize.x >= 1000) && fileManager.isFlatView();
-            // Width 0 with weights splits the row 40:60 in wide mode; at weight 0 the list gets no
-            // space and the detail panel fills the row.
-            fileListView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, wideLayout ? 40f : 0f));
-            detailView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 60f));
+            // Width 0 with weights splits the row 40:60 in wide mode; otherwise the detail panel
+            // gets weight 0 and no space, and the list fills the row.
+            fileListView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 40f));
+            detailView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, wideLayout ? 60f : 0f));
 
             fileManager.screenSize = screenSize;
         }

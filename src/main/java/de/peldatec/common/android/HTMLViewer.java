@@ -45,9 +45,13 @@ public class HTMLViewer extends Activity {
             final StringBuilder s = new StringBuilder();
 
             String line;
-            while ((line = br.readLine()) != null) {
-                // Lines are rejoined with '\n', so CRLF line endings in the resource become LF.
-                s.append(line).append('\n');
+            try {
+                while ((line = br.readLine()) != null) {
+                    // Lines are rejoined with '\n', so CRLF line endings in the resource become LF.
+                    s.append(line).append('\n');
+                }
+            } finally {
+                br.close();
             }
 
             // read the resource into the view
@@ -71,6 +75,7 @@ public class HTMLViewer extends Activity {
             intent.putExtra(EXCEPTION_EXTRA, _e.toString());
             // close with error result
             setResult(Activity.RESULT_CANCELED, intent);
+            finish();
         }
     }
 }

@@ -49,12 +49,15 @@ public class FileUtils {
         final byte[] buffer = new byte[8192];
         int bytesRead;
 
-        // copy file contents
-        while ((bytesRead = in.read(buffer)) != -1) {
-            out.write(buffer, 0, bytesRead);
+        try {
+            // copy file contents
+            while ((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
+            }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        out.close();
     }
 
     /**

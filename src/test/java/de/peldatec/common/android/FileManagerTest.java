@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,17 +42,17 @@ public class FileManagerTest {
 
         @Override
         public int getParentIcon() {
-            return 0;
+            return android.R.drawable.star_on;
         }
 
         @Override
         public int getDirectoryIcon() {
-            return 0;
+            return android.R.drawable.star_on;
         }
 
         @Override
         public int getFileIcon() {
-            return 0;
+            return android.R.drawable.star_on;
         }
 
         @Override
@@ -97,7 +100,46 @@ public class FileManagerTest {
 
     @Test
     public void treeViewListsParentThenFoldersThenAcceptedFiles() throws Exception {
+        load(true);
+        this.loaded = false;
+        // switching from flat view starts from an empty list
         assertEquals(Arrays.asList("..", "~/docs", "~/empty", "~/b.txt", "~/C.TXT"), load(false));
+    }
+
+    /** A file dialog, whose file manager is handed in by the code that shows it */
+    public static class Dialog extends FileManager.FileDialog {
+    }
+
+    @Test
+    public void fileDialogAndFileManagerViewShowTheFilesAndPassOnThePickedOne() throws Exception {
+        final Dialog dialog = Robolectric.buildActivity(Dialog.class).setup().get();
+
+        dialog.setFileManager(this.manager);
+        load(false);
+        assertEquals(5, dialog.getListAdapter().getCount());
+        dialog.onListItemClick(dialog.getListView(), null, 3, 3);
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(this.root + "/b.txt", shadowOf(dialog).getResultIntent().getStringExtra(FileManager.EXTRA_CURRENT_FILE));
+        assertTrue(dialog.isFinishing());
+
+        // on a narrow screen the view's file list fills the row and the detail panel gets no space
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> picked = new ArrayList<String>();
+        final FileManager.FileManagerView view = new FileManager.FileManagerView(activity, this.manager) {
+            @Override
+            public void onPathSelected(final String _path) {
+                picked.add(_path);
+            }
+        };
+        activity.setContentView(view);
+        this.loaded = false;
+        load(true);
+        final ListView list = (ListView) view.getChildAt(0);
+        assertEquals(view.getWidth(), list.getWidth());
+        assertTrue(list.getWidth() > 0);
+        assertEquals(0, view.getChildAt(1).getWidth());
+        list.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(this.root + "/b.txt"), picked);
     }
 
     @Test
