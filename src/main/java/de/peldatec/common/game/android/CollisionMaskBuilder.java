@@ -1,7 +1,8 @@
 /*
  * Derives per-row opacity bitmasks from bitmaps for collision tests. computeCrc fingerprints the
- * pixel data, and getCachedRowMasks uses that CRC as the cache key, so bitmaps with equal pixels
- * reuse one mask array that computeRowMasks builds by scanning alpha values. Two synchronized
+ * pixel data, and getCachedRowMasks uses that CRC with the bitmap's size and the granularity as the
+ * cache key, so bitmaps with equal pixels and size reuse one mask array that computeRowMasks builds
+ * by scanning alpha values. Two synchronized
  * wrappers serialise Bitmap.createBitmap calls on the class lock.
  */
 package de.peldatec.common.game.android;
@@ -71,13 +72,14 @@ public class CollisionMaskBuilder {
      */
     public static long[] getCachedRowMasks(final Bitmap bitmap, final int dpw, final Cache cache) {
         final long crc = CollisionMaskBuilder.computeCrc(bitmap);
-        // The key is the boxed CRC, not the bitmap, so masks are found again for new Bitmap
-        // objects with identical pixels.
-        long[] rowMask = (long[]) cache.get(crc);
+        // The key is the CRC with the size and dpw, not the bitmap, so masks are found again for
+        // new Bitmap objects with identical pixels and size at the same granularity.
+        final String key = crc + ":" + bitmap.getWidth() + "x" + bitmap.getHeight() + ":" + dpw;
+        long[] rowMask = (long[]) cache.get(key);
 
         if (rowMask == null) {
             rowMask = CollisionMaskBuilder.computeRowMasks(bitmap, dpw);
-            cache.put(crc, rowMask);
+            cache.put(key, rowMask);
         }
         return rowMask;
     }

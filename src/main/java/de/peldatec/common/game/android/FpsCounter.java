@@ -25,13 +25,20 @@ public class FpsCounter {
             if (frameCount == 10) {
                 // 10 frames × 1000 ms divided by the elapsed ms gives frames per second. For
                 // example, 500 ms gives 20. Frames closer together than a millisecond can leave
-                // elapsedTotal at 0.
-                this.fps = 10000 / this.elapsedTotal;
+                // elapsedTotal at 0, which counts as 1 ms.
+                this.fps = 10000 / Math.max(1, this.elapsedTotal);
                 this.elapsedTotal = 0;
                 this.frameCount = 0;
             }
         }
 
         this.lastTime = now;
+    }
+
+    /**
+     * @return  frames per second estimated from the last 10 frames, 0 before 10 frames were recorded
+     */
+    public int getFps() {
+        return this.fps;
     }
 }

@@ -257,7 +257,7 @@ public abstract class GameRenderer implements Pausable, GameHost {
         BitmapDrawable result = new BitmapDrawable(context.getResources(),
                 bitmap);
 
-        result.setAntiAlias(filter);
+        result.setFilterBitmap(filter);
 
         return result;
     }

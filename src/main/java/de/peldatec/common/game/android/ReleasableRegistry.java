@@ -14,15 +14,15 @@ public class ReleasableRegistry {
     }
 
     /**
-     * Releases every entry and then empties the map. An exception stops the loop early, and the
-     * entries not yet visited are cleared without being released.
+     * Releases every entry and then empties the map. An exception of one entry does not keep the
+     * others from being released.
      */
     public void releaseAll() {
-        try {
-            for (Releasable entry : (Set<Releasable>) this.entries.keySet()) {
+        for (Releasable entry : (Set<Releasable>) this.entries.keySet()) {
+            try {
                 entry.release();
+            } catch (Exception ex) {
             }
-        } catch (Exception ex) {
         }
         this.entries.clear();
     }

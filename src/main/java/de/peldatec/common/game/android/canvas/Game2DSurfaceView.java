@@ -1,5 +1,6 @@
 package de.peldatec.common.game.android.canvas;
 
+import android.content.Context;
 import android.view.KeyEvent;
 
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
@@ -41,8 +42,13 @@ public abstract class Game2DSurfaceView extends SurfaceViewExt {
     }
 
 
-    protected Game2DSurfaceView() {
-        super(null);
+    /**
+     * @param context       activity showing the view
+     * @param inputHandler  game that gets the key events
+     */
+    protected Game2DSurfaceView(final Context context, final GameRenderer inputHandler) {
+        super(context);
+        this.inputHandler = inputHandler;
     }
 
 

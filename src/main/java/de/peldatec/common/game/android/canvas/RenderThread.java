@@ -58,8 +58,11 @@ class RenderThread extends Thread {
             synchronized (this.surfaceView.buffer) {
                 try {
                     // Each wake-up draws exactly one frame; a notify that arrives while a frame is
-                    // being drawn, rather than while waiting, is lost.
-                    this.surfaceView.buffer.wait();
+                    // being drawn, rather than while waiting, is lost. Once halted the thread does
+                    // not wait, since the notify of surfaceDestroyed may already have passed.
+                    if (this.running) {
+                        this.surfaceView.buffer.wait();
+                    }
                 } catch (InterruptedException e) {
                     // May happen if the thread is interrupted
                 }

@@ -1,5 +1,6 @@
 package de.peldatec.common.game.android.controls;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.SparseArray;
@@ -18,8 +19,8 @@ import java.util.List;
  */
 public class GameControlsView extends AbsoluteLayout implements ControlsContainer {
 
-    protected GameControlsView() {
-        super(null);
+    protected GameControlsView(final Context context) {
+        super(context);
     }
 
 

@@ -84,7 +84,7 @@ public class TimedControl implements Comparable {
      *
      * @param frameTime time span since last frame in milliseconds
      */
-    public void tick(long frameTime) {
+    public synchronized void tick(long frameTime) {
         if (this.active) {
             this.elapsed += frameTime;
 

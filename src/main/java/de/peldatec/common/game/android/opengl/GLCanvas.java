@@ -15,6 +15,8 @@ import android.util.SparseArray;
 import de.peldatec.common.game.android.CollisionMaskBuilder;
 import de.peldatec.common.game.android.DrawingSurface;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -99,6 +101,26 @@ public class GLCanvas implements DrawingSurface {
      * set to true if we want to use a texture atlas to store the bitmaps we are drawing, or false if each bitmap gets its own texture
      */
     public boolean useAtlas;
+
+    /**
+     * Create a canvas that records the operations for a surface
+     *
+     * @param surface   surface the operations are rendered on
+     */
+    public GLCanvas(final GLSurfaceViewExt surface) {
+        this.surface = surface;
+        this.operations = new ArrayList<GLOperation>();
+        this.matrix = new Matrix();
+        this.textureCache = new SparseArray();
+        this.textureBoundsCache = new SparseArray();
+        this.singleChar = new char[1];
+        this.digitPaints = new HashSet<Paint>();
+        this.charBitmaps = new SparseArray<Bitmap>();
+        this.charBounds = new SparseArray<Rect>();
+        this.filteredBitmaps = new SparseArray<Bitmap>();
+        this.atlases = new ArrayList<TextureAtlas>();
+        this.regions = new SparseArray<TextureRegion>();
+    }
 
     /**
      * Empty the texture cache

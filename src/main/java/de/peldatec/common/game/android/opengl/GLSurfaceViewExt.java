@@ -1,7 +1,7 @@
 package de.peldatec.common.game.android.opengl;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -39,9 +39,9 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
     /**
      * Initialize this instance
      */
-    protected GLSurfaceViewExt() {
-        // A null Context is passed to the platform view; instances exist only as subclasses.
-        super(null);
+    protected GLSurfaceViewExt(final Context context) {
+        super(context);
+        this.canvas = new GLCanvas(this);
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
 
         invalidate();
         // Cached textures are dropped because their handles cannot be reused once rendering
-        // resumes; canvas must be set before the first resume or this throws.
+        // resumes.
         canvas.clearCache();
 
         // remember that we are no longer paused
@@ -106,7 +106,7 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Any exception from resuming is logged and swallowed, e.g. when canvas is still null at
+        // Any exception from resuming is logged and swallowed, e.g. when no renderer is set yet at
         // attach time.
         try {
             onResume();
@@ -118,12 +118,12 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
     /**
      * We have been detached from the window by Android - pause the game
      */
-    @SuppressLint("MissingSuperCall")
     @Override
     protected void onDetachedFromWindow() {
 
-        // Detaching only pauses; the superclass detach handling is deliberately not invoked.
+        // Detaching pauses, and the superclass ends the rendering thread of the view.
         onPause();
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -1,5 +1,6 @@
 package de.peldatec.common.game.android.opengl;
 
+import android.content.Context;
 import android.view.KeyEvent;
 
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
@@ -18,7 +19,16 @@ public abstract class GameGLSurfaceView extends GLSurfaceViewExt
     private GameRenderer keyHandler;
 
     /**
-     * keyHandler must be set before key events arrive, otherwise this throws.
+     * @param context       activity showing the view
+     * @param keyHandler    game that gets the key events
+     */
+    protected GameGLSurfaceView(final Context context, final GameRenderer keyHandler) {
+        super(context);
+        this.keyHandler = keyHandler;
+    }
+
+    /**
+     * Key events go to the keyHandler given to the constructor.
      */
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {

@@ -22,9 +22,9 @@ class EventDispatchThread extends Thread {
      */
     private Queue eventQueue;
     /**
-     * thread state
+     * thread state; set from the start, so that a halt before the thread runs is not undone
      */
-    private boolean running;
+    private volatile boolean running = true;
 
     /**
      * Create a new event dispatch thread with an empty event queue
@@ -57,14 +57,12 @@ class EventDispatchThread extends Thread {
      * The thread stops after its current dispatch round.
      */
     public void halt() {
-        // The flag is not volatile, so the loop may not see this change right away.
+        // The flag is volatile, so the loop sees this change in its next round.
         running = false;
     }
 
     @Override
     public void run() {
-        running = true;
-
         while (running) {
             // as long as the event queue is not empty, dispatch all events
             while (!eventQueue.isEmpty()) {

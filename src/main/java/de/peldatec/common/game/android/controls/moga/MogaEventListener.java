@@ -103,7 +103,8 @@ class MogaEventListener implements i {
         // handle connection (1) and disconnection (0)
         switch (event.b()) {
             case 1: {
-                // restart event dispatch thread
+                // restart event dispatch thread, halting the one that runs
+                owner.eventThread.halt();
                 owner.eventThread = new EventDispatchThread();
                 owner.eventThread.start();
                 break;
