@@ -237,9 +237,11 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         // The frame loop is stopped before the bitmap is recycled, so that no render call draws a
         // recycled bitmap.
         this.getFrameLoop().stop();
-        // This throws if no emulator was ever attached, since screenBitmap is only created in
-        // attachEmulator.
-        this.screenBitmap.recycle();
+        // screenBitmap is only created in attachEmulator, so a view that never had an emulator
+        // has none to recycle.
+        if (this.screenBitmap != null) {
+            this.screenBitmap.recycle();
+        }
         this.controls.clearParts();
     }
 
@@ -367,7 +369,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         this.updateLayout(w, h);
 
         // re-register this view at the joypad
-        final Joypad joypad = this.emulator.getJoypad();
+        final Joypad joypad = this.emulator == null ? null : this.emulator.getJoypad();
 
         if (joypad != null) {
             // Removing before adding keeps this view registered at the joypad only once across
@@ -478,13 +480,12 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
      * @return rectangle for the emulation display
      */
     public Rect computeDisplayRect(final int w, final int h) {
-        final VideoChip screen = this.emulator.getVideoChip();
-
         // The smaller ratio keeps the aspect ratio; for example 480x800 and a 160x144 screen give
-        // 3.0, a 480x432 image with 184 pixels above and below.
-        double factor = Math.min(w * 1.0 / screen.getWidth(), h * 1.0 / screen.getHeight());
-        final int newWidth = (int) (screen.getWidth() * factor);
-        final int newHeight = (int) (screen.getHeight() * factor);
+        // 3.0, a 480x432 image with 184 pixels above and below. The Gameboy screen has a fixed
+        // size, so no emulator is needed here.
+        double factor = Math.min(w * 1.0 / VideoChip.WIDTH, h * 1.0 / VideoChip.HEIGHT);
+        final int newWidth = (int) (VideoChip.WIDTH * factor);
+        final int newHeight = (int) (VideoChip.HEIGHT * factor);
 
         // center image
         final int borderWidth = (w - newWidth) / 2;

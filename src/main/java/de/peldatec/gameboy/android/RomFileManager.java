@@ -273,9 +273,8 @@ public class RomFileManager extends FileManager {
         Bitmap bitmap = (Bitmap) bitmapCache.get(s);
 
         if (bitmap == null) {
-            try {
-                final DataInputStream dis = GameboyEmulator.openSnapshot(this.getContext(), s);
-
+            // The snapshot stream is closed whether the thumbnail is read or not.
+            try (final DataInputStream dis = GameboyEmulator.openSnapshot(this.getContext(), s)) {
                 dis.readUTF();
                 final int iconSize = dis.readInt();
                 final byte[] array = new byte[iconSize];

@@ -159,9 +159,8 @@ public class SnapshotStore {
 
         cal.setTime(new Date());
         // The name has the form ROM@yyyyMMdd-HHmmss, e.g. "tetris.gb@20240305-091502". MONTH is
-        // zero-based, hence +1. padTwoDigits keeps a four-digit year whole only because its input
-        // is longer than two digits; see below.
-        return fileName + "@" + padTwoDigits(cal.get(Calendar.YEAR)) + padTwoDigits(cal.get(Calendar.MONTH) + 1) + padTwoDigits(cal.get(Calendar.DATE)) + "-" + padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + padTwoDigits(cal.get(Calendar.MINUTE)) + padTwoDigits(cal.get(Calendar.SECOND));
+        // zero-based, hence +1. The year is taken whole, with its four digits.
+        return fileName + "@" + cal.get(Calendar.YEAR) + padTwoDigits(cal.get(Calendar.MONTH) + 1) + padTwoDigits(cal.get(Calendar.DATE)) + "-" + padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + padTwoDigits(cal.get(Calendar.MINUTE)) + padTwoDigits(cal.get(Calendar.SECOND));
     }
 
     /**

@@ -23,11 +23,11 @@ public class VideoChip extends Observable implements Persistable {
     /**
      * screen width in pixels
      */
-    private static final int WIDTH = 160;
+    public static final int WIDTH = 160;
     /**
      * screen height in pixels
      */
-    private static final int HEIGHT = 144;
+    public static final int HEIGHT = 144;
     /**
      * dots per line
      */

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.peldatec.common.android.FileManager;
 import de.peldatec.common.android.HTMLViewer;
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
+import de.peldatec.common.game.android.controls.JoystickDrawable;
 import de.peldatec.common.game.android.controls.WeightedControlSet;
 import de.peldatec.gameboy.android.free.R;
 import de.peldatec.gameboy.core.Gameboy;
@@ -229,6 +230,37 @@ public class GameboyEmulatorTest {
         assertArrayEquals(ram, gameboy(start(rom)).getCartridgeRAM());
     }
 
+    // E1: a view lays out and leaves its window before an emulator is attached, and its render
+    // thread ends when the surface goes while a frame is being drawn
+    @Test
+    public void viewWorksWithoutEmulatorAndEndsItsRenderThreadWithTheSurface() throws Exception {
+        final GameboyEmulator activity = start(null);
+        final ViewGroup container = (ViewGroup) activity.findViewById(R.id.emulatorView);
+        final GameboyView view = new GameboyView(activity);
+
+        container.addView(view);
+        idle();
+        assertEquals(new Rect(0, 184, 480, 616), view.computeDisplayRect(480, 800));
+        container.removeView(view);
+
+        final java.lang.reflect.Field bufferField = de.peldatec.common.game.android.canvas.SurfaceViewExt.class.getDeclaredField("buffer");
+        final java.lang.reflect.Field threadField = de.peldatec.common.game.android.canvas.SurfaceViewExt.class.getDeclaredField("renderThread");
+        bufferField.setAccessible(true);
+        threadField.setAccessible(true);
+        final Thread renderThread;
+        synchronized (bufferField.get(view)) {
+            view.surfaceCreated(view.getHolder());
+            renderThread = (Thread) threadField.get(view);
+            // the thread waits for the buffer to draw its first frame while the surface goes
+            for (int i = 0; i < 2000 && renderThread.getState() != Thread.State.BLOCKED; ++i) {
+                Thread.sleep(1);
+            }
+            view.surfaceDestroyed(view.getHolder());
+        }
+        renderThread.join(2000);
+        assertFalse("the render thread ends", renderThread.isAlive());
+    }
+
     // E2: hardware keys through the key mapping (also what the MOGA stand-in sends), the trackball
     // and the on-screen buttons press the joypad
     @Test
@@ -266,6 +298,21 @@ public class GameboyEmulatorTest {
         }
         assertTrue(pressed.toString(), pressed.contains(2));
         assertEquals(0, gameboy.getJoypad().getButtons());
+
+        // in the joystick layout the knob follows a finger dragged down, and Down is pressed
+        prefs().edit().putString("OnScreenButtons", "4").commit();
+        final GameboyEmulator joystickActivity = start(DEMO);
+        final GameboyView joystickView = view(joystickActivity);
+        joystickView.surfaceCreated(joystickView.getHolder());
+        drawFrame(joystickView, gameboy(joystickActivity));
+        final JoystickDrawable joystick = (JoystickDrawable) ((WeightedControlSet) joystickView.getControls()).getControls().get(0);
+        final Rect base = new Rect(joystick.getDrawable(0).getBounds());
+        joystickView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, base.centerX(), base.centerY(), 0));
+        joystickView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, base.centerX(), base.bottom, 0));
+        final Rect knob = new Rect(joystick.getDrawable(1).getBounds());
+        assertEquals(8, gameboy(joystickActivity).getJoypad().getDirections());
+        joystickView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, base.centerX(), base.bottom, 0));
+        assertTrue("the knob went down from its rest", knob.top > joystick.getDrawable(1).getBounds().top);
     }
 
     // E3: with sound on the sound chip's PCM reaches the audio track, with sound off nothing is played
