@@ -1,26 +1,11 @@
-// Stand-in for the support library's android.support.v7.app.AppCompatActivity (appcompat-v7),
-// built on the framework's Activity and FragmentManager.
+// Stand-in for the support library's android.support.v7.app.AppCompatActivity (appcompat-v7), on the
+// support library's own FragmentActivity: the real one needs appcompat's resources and theme.
 package android.support.v7.app;
 
-import android.app.Activity;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * An activity with the support library's menu and fragment access
  */
-public class AppCompatActivity extends Activity {
-
-    /**
-     * Rebuild the options menu (supportInvalidateOptionsMenu)
-     */
-    public void d() {
-        invalidateOptionsMenu();
-    }
-
-    /**
-     * @return  the fragment manager of this activity
-     */
-    public x getSupportFragmentManager() {
-        return new x(getFragmentManager());
-    }
+public class AppCompatActivity extends FragmentActivity {
 }

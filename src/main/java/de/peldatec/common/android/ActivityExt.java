@@ -337,7 +337,7 @@ public class ActivityExt extends AppCompatActivity {
      * Refresh the layout of the current view. Called after a configuration change.
      */
     protected void refreshLayout() {
-        d();
+        supportInvalidateOptionsMenu();
     }
 
     /**

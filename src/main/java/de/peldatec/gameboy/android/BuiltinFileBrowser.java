@@ -13,9 +13,9 @@ public class BuiltinFileBrowser extends FileBrowserFragment {
 
     @Override
     public RomFileManager createFileBrowser() {
-        RomFileManager fileBrowser = new RomFileManager(this.g());
+        RomFileManager fileBrowser = new RomFileManager(this.getActivity());
 
-        fileBrowser.setMenuListener((GameboyROMPicker) this.g());
+        fileBrowser.setMenuListener((GameboyROMPicker) this.getActivity());
 
         return fileBrowser;
     }

@@ -14,9 +14,9 @@ public class FavouritesFileBrowser extends FileBrowserFragment {
 
     @Override
     public RomFileManager createFileBrowser() {
-        RomFileManager fileBrowser = new RomFileManager(this.g());
+        RomFileManager fileBrowser = new RomFileManager(this.getActivity());
 
-        fileBrowser.setMenuListener((GameboyROMPicker) this.g());
+        fileBrowser.setMenuListener((GameboyROMPicker) this.getActivity());
 
         return fileBrowser;
     }

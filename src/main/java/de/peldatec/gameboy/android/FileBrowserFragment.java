@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Base fragment for browsing file systems
  */
-public abstract class FileBrowserFragment extends android.support.v4.app.o {
+public abstract class FileBrowserFragment extends android.support.v4.app.Fragment {
 
     private String startDirectory;
     private SharedPreferences preferences;
@@ -39,14 +39,14 @@ public abstract class FileBrowserFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The list view stores the directory of a selected file, so the next non-flat browse
         // starts there.
-        FileManager.FileListView view = new StartDirListView(this, this.g());
+        FileManager.FileListView view = new StartDirListView(this, this.getActivity());
 
         view.setFileManager(this.getFileBrowser());
 
-        this.a(view);
+        this.registerForContextMenu(view);
         // Runs after the view is set up, because browse uses the file browser that the view was
         // given.
         this.initStartDir();

@@ -1,8 +1,8 @@
 package de.peldatec.gameboy.android;
 
-import android.support.v4.view.dv;
+import android.support.v4.view.ViewPager;
 
-class PickerPageListener extends dv {
+class PickerPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final GameboyROMPicker picker;
 
@@ -14,7 +14,7 @@ class PickerPageListener extends dv {
      * Called when a page is selected.
      */
     @Override
-    public void a(final int page) {
+    public void onPageSelected(final int page) {
         // Page 1 has its start directory set only when first shown.
         if (page == 1) {
             // initialize the start directory of the second page when it gets selected

@@ -1,32 +1,33 @@
 package de.peldatec.gameboy.android;
 
-import android.support.v4.app.ai;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class PickerPagerAdapter extends ai {
+class PickerPagerAdapter extends FragmentPagerAdapter {
 
     final GameboyROMPicker picker;
 
-    public PickerPagerAdapter(GameboyROMPicker pickerArg, x fm) {
+    public PickerPagerAdapter(GameboyROMPicker pickerArg, FragmentManager fm) {
         super(fm);
         this.picker = pickerArg;
     }
 
     @Override
-    public android.support.v4.app.o a(final int n) {
-        return (android.support.v4.app.o) this.picker.fragments.get(n);
+    public Fragment getItem(final int n) {
+        return (Fragment) this.picker.fragments.get(n);
     }
 
     /**
      * Three pages; picker.fragments must hold at least three entries.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 
     @Override
-    public CharSequence c(final int n) {
+    public CharSequence getPageTitle(final int n) {
         // Each page title is the start directory of its fragment, so every fragment must be a
         // FileBrowserFragment.
         return ((FileBrowserFragment) this.picker.fragments.get(n)).getStartDirectory();

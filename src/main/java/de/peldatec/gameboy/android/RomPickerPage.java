@@ -12,9 +12,9 @@ public class RomPickerPage extends FileBrowserFragment {
     public RomFileManager createFileBrowser() {
         // Uses the host activity as context; that activity must be a GameboyROMPicker for the cast
         // below.
-        final RomFileManager fileManager = new RomFileManager(this.g());
+        final RomFileManager fileManager = new RomFileManager(this.getActivity());
 
-        fileManager.setMenuListener((GameboyROMPicker) this.g());
+        fileManager.setMenuListener((GameboyROMPicker) this.getActivity());
         return fileManager;
     }
 }

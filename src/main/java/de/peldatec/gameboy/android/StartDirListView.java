@@ -44,6 +44,6 @@ class StartDirListView extends FileManager.FileListView {
         editor.commit();
 
         // pass the selected file on to the ROM picker
-        ((GameboyROMPicker) this.owner.g()).onFileSelected(path);
+        ((GameboyROMPicker) this.owner.getActivity()).onFileSelected(path);
     }
 }
