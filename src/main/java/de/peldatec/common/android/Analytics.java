@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +16,7 @@ import java.util.Map;
  */
 public class Analytics {
     private static final Map trackers = new HashMap();
-    private com.google.android.gms.analytics.g tracker;
+    private Tracker tracker;
 
     /**
      * Constructs a new analytics tracker for the given application context.
@@ -34,7 +38,7 @@ public class Analytics {
                 // reaches the tracker factory.
                 assert trackingId != null;
 
-                this.tracker = com.google.android.gms.analytics.a.a(context).a(trackingId);
+                this.tracker = GoogleAnalytics.getInstance(context).newTracker(trackingId);
             } catch (Exception e) {
                 this.tracker = null;
             }
@@ -70,12 +74,12 @@ public class Analytics {
      */
     public void trackScreen(final String screenName) {
         // Copying the field to a local keeps the null check and the use on the same reference.
-        final com.google.android.gms.analytics.g tracker1 = this.tracker;
+        final Tracker tracker1 = this.tracker;
 
         if (null != tracker1) {
-            tracker1.a(screenName);
+            tracker1.setScreenName(screenName);
             // Setting the screen name first means the hit sent next is attributed to that screen.
-            tracker1.a(new com.google.android.gms.analytics.c().a());
+            tracker1.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -88,20 +92,20 @@ public class Analytics {
      * @param value    the value (optional argument - may be null)
      */
     public void trackEvent(final String category, final String action, final String label, final Long value) {
-        final com.google.android.gms.analytics.g tracker1 = this.tracker;
+        final Tracker tracker1 = this.tracker;
 
         if (null != tracker1) {
-            com.google.android.gms.analytics.d builder = new com.google.android.gms.analytics.d().a(category).b(action);
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(category).setAction(action);
 
             // Label and value are optional and are only added when non-null.
             if (null != label) {
-                builder = builder.c(label);
+                builder = builder.setLabel(label);
             }
             if (null != value) {
-                builder = builder.a(value.longValue());
+                builder = builder.setValue(value.longValue());
             }
 
-            tracker1.a(builder.a());
+            tracker1.send(builder.build());
         }
     }
 }
