@@ -16,16 +16,16 @@ public class KeyEvent {
     private int keyCode;
 
     /**
-     * @return  the action, 0 for down, 1 for up (getAction)
+     * @return  the action, 0 for down, 1 for up
      */
-    public int b() {
+    public int getAction() {
         return this.action;
     }
 
     /**
-     * @return  the key code (getKeyCode)
+     * @return  the key code
      */
-    public int c() {
+    public int getKeyCode() {
         return this.keyCode;
     }
 }

@@ -12,12 +12,12 @@ public class MotionEvent {
     private float[] axes;
 
     /**
-     * Get the value of an axis (getAxisValue)
+     * Get the value of an axis
      *
      * @param   axis    axis id
      * @return  the axis value, from -1 to 1, 0 for an axis not given
      */
-    public float a(final int axis) {
+    public float getAxisValue(final int axis) {
         return axis >= 0 && axis < this.axes.length ? this.axes[axis] : 0f;
     }
 }

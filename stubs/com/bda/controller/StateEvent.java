@@ -7,14 +7,14 @@ package com.bda.controller;
 public class StateEvent {
 
     /**
-     * new state value, e.g. b.ACTION_CONNECTED
+     * new state value, e.g. Controller.ACTION_CONNECTED
      */
     private int action;
 
     /**
-     * @return  the new state value (getAction)
+     * @return  the new state value
      */
-    public int b() {
+    public int getAction() {
         return this.action;
     }
 }

@@ -547,13 +547,13 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
      */
     protected boolean isMogaConnected() {
         // Reads the int constants STATE_CONNECTION and ACTION_CONNECTED reflectively from the
-        // class com.bda.controller.b, calls getState with the first and compares the boxed result
+        // class com.bda.controller.Controller, calls getState with the first and compares the boxed result
         // with the second. Any failure, including a null mogaController or a missing class, yields
         // false.
         boolean mogaConnected = false;
         
         try {
-            final Class<?> mogaControllerClass = Class.forName("com.bda.controller.b");
+            final Class<?> mogaControllerClass = Class.forName("com.bda.controller.Controller");
             final Object connectionState = this.getMogaController().getClass().getMethod("getState", Integer.TYPE).invoke(this.getMogaController(), mogaControllerClass.getDeclaredField("STATE_CONNECTION").getInt(this.getMogaController()));
             
             mogaConnected = connectionState.equals(mogaControllerClass.getDeclaredField("ACTION_CONNECTED").getInt(this.getMogaController()));

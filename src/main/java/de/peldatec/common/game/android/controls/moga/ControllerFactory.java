@@ -18,8 +18,8 @@ public class ControllerFactory {
         MogaController controller = null;
 
         // we have a real Moga controller only on higher Android versions
-        if (Build.VERSION.SDK_INT >= 9) {
-            controller = new MogaController(com.bda.controller.b.a(context), context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            controller = new MogaController(com.bda.controller.Controller.getInstance(context), context);
 
             // initialize the controller
             controller.init();

@@ -19,7 +19,7 @@ public class MogaController {
     /**
      * the wrapped controller
      */
-    private final com.bda.controller.b controller;
+    private final com.bda.controller.Controller controller;
 
     /**
      * Create a Moga controller
@@ -27,11 +27,11 @@ public class MogaController {
      * @param controller  the new controller instance
      * @param context     the initializing context
      */
-    public MogaController(final com.bda.controller.b controller, final Context context) {
+    public MogaController(final com.bda.controller.Controller controller, final Context context) {
         this.controller = controller;
         // The listener reaches back into this object for the event thread and the direction
         // states, so they stay package-visible.
-        controller.a(new MogaEventListener(this, context), new Handler());
+        controller.setListener(new MogaEventListener(this, context), new Handler());
     }
 
     /**
@@ -41,7 +41,7 @@ public class MogaController {
      * @return button state
      */
     public int getState(final int button) {
-        return controller.a(button);
+        return controller.getState(button);
     }
 
     /**
@@ -52,7 +52,7 @@ public class MogaController {
         eventThread = new EventDispatchThread();
 
         // initialize controller
-        controller.b();
+        controller.init();
     }
 
     /**
@@ -64,7 +64,7 @@ public class MogaController {
         eventThread.halt();
 
         // this disconnects the controller
-        controller.c();
+        controller.onPause();
     }
 
     /**
@@ -78,7 +78,7 @@ public class MogaController {
         eventThread.start();
 
         // this reconnects the controller
-        controller.d();
+        controller.onResume();
     }
 
     /**
@@ -88,6 +88,6 @@ public class MogaController {
         // stop the event dispatch thread
         eventThread.halt();
         // shutdown the controller
-        controller.a();
+        controller.exit();
     }
 }

@@ -2,10 +2,11 @@ package de.peldatec.common.game.android.controls.moga;
 
 import android.content.Context;
 
+import com.bda.controller.Controller;
+import com.bda.controller.ControllerListener;
 import com.bda.controller.KeyEvent;
 import com.bda.controller.MotionEvent;
 import com.bda.controller.StateEvent;
-import com.bda.controller.i;
 
 import de.peldatec.common.android.MenuHost;
 import de.peldatec.common.game.android.GameActivity;
@@ -14,23 +15,23 @@ import de.peldatec.common.game.android.GameActivity;
  * A controller listener.
  * It translates many events to key events that are compatible with a standard Android phone keyboard.
  */
-class MogaEventListener implements i {
+class MogaEventListener implements ControllerListener {
 
     final MogaController owner;
     final Context context;
 
-    MogaEventListener(final MogaController owner, final Context c) {
+    MogaEventListener(final MogaController owner, final Context context) {
         this.owner = owner;
-        this.context = c;
+        this.context = context;
     }
 
     @Override
     public void onKeyEvent(final KeyEvent event) {
         // first dispatch the event without translation
-        owner.eventThread.queue(new android.view.KeyEvent(event.b(), event.c()));
+        owner.eventThread.queue(new android.view.KeyEvent(event.getAction(), event.getKeyCode()));
 
         // on a press of the start button, toggle the menu
-        if (event.c() == android.view.KeyEvent.KEYCODE_BUTTON_START && event.b() == 0 && context instanceof MenuHost) {
+        if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BUTTON_START && event.getAction() == android.view.KeyEvent.ACTION_DOWN && context instanceof MenuHost) {
             final MenuHost activity = (MenuHost) context;
 
             if (activity.hasMenu()) {
@@ -47,29 +48,29 @@ class MogaEventListener implements i {
 
         // also translate the new keys to a standard Android keyboard key
         // right now we only map the select button to Enter and leave all else as is
-        Integer l;
+        Integer translatedKeyCode;
 
-        switch (event.c()) {
+        switch (event.getKeyCode()) {
             case android.view.KeyEvent.KEYCODE_BUTTON_SELECT: {
-                l = Integer.valueOf(android.view.KeyEvent.KEYCODE_ENTER);
+                translatedKeyCode = Integer.valueOf(android.view.KeyEvent.KEYCODE_ENTER);
                 break;
             }
             default: {
-                l = null;
+                translatedKeyCode = null;
                 break;
             }
         }
 
-        if (l != null) {
-            owner.eventThread.queue(new android.view.KeyEvent(event.b(), l.intValue()));
+        if (translatedKeyCode != null) {
+            owner.eventThread.queue(new android.view.KeyEvent(event.getAction(), translatedKeyCode.intValue()));
         }
     }
 
     @Override
     public void onMotionEvent(final MotionEvent event) {
-        // get the axis readings (axes 11 and 14)
-        final float x = event.a(11);
-        final float y = event.a(14);
+        // get the axis readings (axes Z and RZ)
+        final float x = event.getAxisValue(android.view.MotionEvent.AXIS_Z);
+        final float y = event.getAxisValue(android.view.MotionEvent.AXIS_RZ);
 
         // determine the current pressed keys
         final boolean leftPressed = x < -0.5f;
@@ -79,37 +80,35 @@ class MogaEventListener implements i {
 
         // dispatch virtual key events if the key state has changed
         if (leftPressed != owner.leftPressed) {
-            // Action 0 queues a key down when the direction becomes pressed, and 1 queues a key up
-            // when it is released.
-            owner.eventThread.queue(new android.view.KeyEvent(leftPressed ? 0 : 1, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
+            owner.eventThread.queue(new android.view.KeyEvent(leftPressed ? android.view.KeyEvent.ACTION_DOWN : android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
             owner.leftPressed = leftPressed;
         }
         if (rightPressed != owner.rightPressed) {
-            owner.eventThread.queue(new android.view.KeyEvent(rightPressed ? 0 : 1, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+            owner.eventThread.queue(new android.view.KeyEvent(rightPressed ? android.view.KeyEvent.ACTION_DOWN : android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
             owner.rightPressed = rightPressed;
         }
         if (upPressed != owner.upPressed) {
-            owner.eventThread.queue(new android.view.KeyEvent(upPressed ? 0 : 1, android.view.KeyEvent.KEYCODE_DPAD_UP));
+            owner.eventThread.queue(new android.view.KeyEvent(upPressed ? android.view.KeyEvent.ACTION_DOWN : android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_UP));
             owner.upPressed = upPressed;
         }
         if (downPressed != owner.downPressed) {
-            owner.eventThread.queue(new android.view.KeyEvent(downPressed ? 0 : 1, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+            owner.eventThread.queue(new android.view.KeyEvent(downPressed ? android.view.KeyEvent.ACTION_DOWN : android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
             owner.downPressed = downPressed;
         }
     }
 
     @Override
     public void onStateEvent(final StateEvent event) {
-        // handle connection (1) and disconnection (0)
-        switch (event.b()) {
-            case 1: {
+        // handle connection and disconnection
+        switch (event.getAction()) {
+            case Controller.ACTION_CONNECTED: {
                 // restart event dispatch thread, halting the one that runs
                 owner.eventThread.halt();
                 owner.eventThread = new EventDispatchThread();
                 owner.eventThread.start();
                 break;
             }
-            case 0: {
+            case Controller.ACTION_DISCONNECTED: {
                 // terminate EventDispatchThread when disconnected
                 owner.eventThread.halt();
                 break;

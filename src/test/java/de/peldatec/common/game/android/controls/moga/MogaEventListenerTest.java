@@ -20,14 +20,14 @@ public class MogaEventListenerTest {
     @Test
     public void connectingReplacesTheRunningDispatchThread() throws Exception {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final MogaController owner = new MogaController(com.bda.controller.b.a(activity), activity);
+        final MogaController owner = new MogaController(com.bda.controller.Controller.getInstance(activity), activity);
 
         owner.onResume();
         final EventDispatchThread running = owner.eventThread;
         new MogaEventListener(owner, activity).onStateEvent(new StateEvent() {
             @Override
-            public int b() {
-                return com.bda.controller.b.ACTION_CONNECTED;
+            public int getAction() {
+                return com.bda.controller.Controller.ACTION_CONNECTED;
             }
         });
         running.join(2000);

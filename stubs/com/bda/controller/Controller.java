@@ -1,4 +1,4 @@
-// Stand-in for the MOGA controller SDK's Controller (com.bda.controller, obfuscated name b):
+// Stand-in for the MOGA controller SDK's Controller (com.bda.controller):
 // no controller service is present, so no controller ever connects.
 package com.bda.controller;
 
@@ -8,7 +8,7 @@ import android.os.Handler;
 /**
  * Access to a MOGA game controller
  */
-public class b {
+public class Controller {
 
     /**
      * state type: the connection state (getState)
@@ -24,58 +24,58 @@ public class b {
     public static final int ACTION_CONNECTED = 1;
 
     /**
-     * Get a controller instance (getInstance)
+     * Get a controller instance
      *
      * @param   context context using the controller
      * @return  a new controller
      */
-    public static b a(final Context context) {
-        return new b();
+    public static Controller getInstance(final Context context) {
+        return new Controller();
     }
 
     /**
-     * Set the listener for the controller's events (setListener); no controller connects, so it hears nothing
+     * Set the listener for the controller's events; no controller connects, so it hears nothing
      *
      * @param   listener    listener, null for none
      * @param   handler     handler on whose thread events are delivered
      */
-    public void a(final i listener, final Handler handler) {
+    public void setListener(final ControllerListener listener, final Handler handler) {
     }
 
     /**
-     * Get a state of the controller (getState)
+     * Get a state of the controller
      *
      * @param   state   state type, e.g. STATE_CONNECTION
      * @return  the state's value; no controller is connected, so ACTION_DISCONNECTED
      */
-    public int a(final int state) {
+    public int getState(final int state) {
         return ACTION_DISCONNECTED;
     }
 
     /**
-     * Initialize the controller access (init)
+     * Initialize the controller access
      *
      * @return  true: initialized
      */
-    public boolean b() {
+    public boolean init() {
         return true;
     }
 
     /**
-     * Pause the controller access (onPause)
+     * Pause the controller access
      */
-    public void c() {
+    public void onPause() {
     }
 
     /**
-     * Resume the controller access (onResume)
+     * Resume the controller access
      */
-    public void d() {
+    public void onResume() {
     }
 
     /**
-     * Shut the controller access down (exit)
+     * Shut the controller access down
      */
-    public void a() {
+    public void exit() {
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the MOGA controller SDK's ControllerListener (com.bda.controller, obfuscated name i).
+// Stand-in for the MOGA controller SDK's ControllerListener (com.bda.controller).
 package com.bda.controller;
 
 /**
  * Listener for the events of a MOGA controller
  */
-public interface i {
+public interface ControllerListener {
 
     /**
      * Called on a key event of the controller
