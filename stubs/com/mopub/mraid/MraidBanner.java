@@ -1,5 +1,5 @@
 // Stand-in for the MoPub SDK's com.mopub.mraid.MraidBanner: the banner whose listener the
-// package's adapter a reports to.
+// package's MraidBannerListener reports to.
 package com.mopub.mraid;
 
 import com.mopub.mobileads.CustomEventBanner;
@@ -12,5 +12,5 @@ public class MraidBanner {
     /**
      * listener told of the banner's events
      */
-    CustomEventBanner.CustomEventBannerListener b;
+    CustomEventBanner.CustomEventBannerListener bannerListener;
 }

@@ -7,12 +7,12 @@ package com.mopub.mraid;
 public class MraidBridge {
 
     /**
-     * Report a failed command to the ad's script (fireErrorEvent); no ad script runs, so nothing is
+     * Report a failed command to the ad's script ; no ad script runs, so nothing is
      * reported
      *
      * @param   command the command that failed
      * @param   message why it failed
      */
-    void d(final MraidJavascriptCommand command, final String message) {
+    void fireErrorEvent(final MraidJavascriptCommand command, final String message) {
     }
 }

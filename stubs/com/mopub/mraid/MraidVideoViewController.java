@@ -1,5 +1,6 @@
 // Stand-in for the MoPub SDK's com.mopub.mraid.MraidVideoViewController: the video screen whose
-// completion, error and close handlers are the package's classes aj, ak and al.
+// completion, error and close handlers are the package's VideoCompletionListener,
+// VideoErrorListener and VideoCloseClickListener.
 package com.mopub.mraid;
 
 import android.view.View;
@@ -14,7 +15,7 @@ public class MraidVideoViewController {
     /**
      * the close button, shown again when the video ends
      */
-    View b;
+    View closeButton;
     /**
      * listener told when the video screen should close
      */

@@ -1,5 +1,5 @@
 /*
- * Adapter that reports each MraidController callback to member b of the held MraidBanner; an
+ * Adapter that reports each MraidController callback to the listener of the held MraidBanner; an
  * expand is reported as both expanded and clicked, while an open counts only as a click.
  */
 package com.mopub.mraid;
@@ -12,38 +12,38 @@ import com.mopub.mobileads.MoPubErrorCode;
 /**
  * Forwards the MraidController events of a MraidBanner to the banner's listener.
  */
-class a implements MraidController.MraidListener {
-    final MraidBanner a;
+class MraidBannerListener implements MraidController.MraidListener {
+    final MraidBanner banner;
 
-    a(MraidBanner banner) {
-        this.a = banner;
+    MraidBannerListener(MraidBanner banner) {
+        this.banner = banner;
     }
 
     @Override
     public void onLoaded(View view) {
         // The loaded view is flagged through AdViewController before the load is reported.
         AdViewController.setShouldHonorServerDimensions(view);
-        a.b.onBannerLoaded(view);
+        banner.bannerListener.onBannerLoaded(view);
     }
 
     @Override
     public void onFailedToLoad() {
-        a.b.onBannerFailed(MoPubErrorCode.MRAID_LOAD_ERROR);
+        banner.bannerListener.onBannerFailed(MoPubErrorCode.MRAID_LOAD_ERROR);
     }
 
     @Override
     public void onExpand() {
-        a.b.onBannerExpanded();
-        a.b.onBannerClicked();
+        banner.bannerListener.onBannerExpanded();
+        banner.bannerListener.onBannerClicked();
     }
 
     @Override
     public void onOpen() {
-        a.b.onBannerClicked();
+        banner.bannerListener.onBannerClicked();
     }
 
     @Override
     public void onClose() {
-        a.b.onBannerCollapsed();
+        banner.bannerListener.onBannerCollapsed();
     }
 }
