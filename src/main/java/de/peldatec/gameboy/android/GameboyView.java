@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -223,8 +224,8 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         this.pausedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // The paused text is drawn in opaque magenta with a dark grey shadow so it stays readable
         // on any screen content.
-        this.pausedPaint.setColor(0xffff00ff);
-        this.pausedPaint.setShadowLayer(1f, 1f, 1f, 0xff444444);
+        this.pausedPaint.setColor(Color.MAGENTA);
+        this.pausedPaint.setShadowLayer(1f, 1f, 1f, Color.DKGRAY);
         // The hint paint copies the style and colour; updateLayout later gives it a smaller text
         // size.
         this.pausedHintPaint.set(this.pausedPaint);
@@ -307,7 +308,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
 
     public void drawScaled(Bitmap targetBitmap) {
         final Canvas canvas = new Canvas(targetBitmap);
-        canvas.drawColor(0xff000000);
+        canvas.drawColor(Color.BLACK);
 
         final Paint paint = bitmapPaint;
 
@@ -333,7 +334,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         // pixels stays null until the first new-frame signal, so nothing is drawn before the
         // emulator has produced a frame.
         if (this.running && canvas != null && this.pixels != null) {
-            canvas.setColor(0xff000000);
+            canvas.setColor(Color.BLACK);
 
             final Paint paint = this.isAntialiasing() ? GameboyView.bitmapPaint : null;
 

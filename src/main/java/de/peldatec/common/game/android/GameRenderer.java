@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -60,9 +61,8 @@ public abstract class GameRenderer implements Pausable, GameHost {
      */
     public void initGraphics() {
         this.graphics = this.createGraphics(this.activity);
-        // -16777216 is 0xFF000000 (opaque black) and -1 is 0xFFFFFFFF (opaque white).
-        this.graphics.getBackPaint().setColor(-16777216);
-        this.graphics.getTextPaint().setColor(-1);       
+        this.graphics.getBackPaint().setColor(Color.BLACK);
+        this.graphics.getTextPaint().setColor(Color.WHITE);       
         this.graphics.getTextPaint().setTypeface(Typeface.create("Dialog", Typeface.NORMAL));
         this.graphics.getTextPaint().setTextSize(24);       
     }

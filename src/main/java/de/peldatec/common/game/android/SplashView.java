@@ -3,6 +3,7 @@ package de.peldatec.common.game.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.Display;
@@ -41,12 +42,12 @@ class SplashView extends FrameLayout {
 
         LinearLayout bar = new LinearLayout(context);
 
-        bar.setBackgroundColor(0);
+        bar.setBackgroundColor(Color.TRANSPARENT);
         bar.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 
         LinearLayout controls = new LinearLayout(context);
 
-        controls.setBackgroundColor(0);
+        controls.setBackgroundColor(Color.TRANSPARENT);
         controls.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         bar.addView(controls,
                 new LinearLayout.LayoutParams(
@@ -130,7 +131,7 @@ class SplashView extends FrameLayout {
         if (this.imageView != null &&
                 this.imageView.getDrawable() != null) {
             // Before API 11, bitmap memory is freed explicitly on detach.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ((BitmapDrawable) this.imageView.getDrawable()).getBitmap().recycle();
             }
             this.imageView.setImageDrawable(null);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.PixelFormat;
@@ -43,8 +44,8 @@ public abstract class SurfaceViewExt extends SurfaceView implements SurfaceHolde
         this.holder.addCallback(this);
 
         this.backgroundPaint.setStyle(Style.FILL);
-        this.backgroundPaint.setColor(0xff000000);
-        this.foregroundPaint.setColor(0xffffffff);
+        this.backgroundPaint.setColor(Color.BLACK);
+        this.foregroundPaint.setColor(Color.WHITE);
     }
 
 

@@ -180,5 +180,5 @@ public class GameControlsView extends AbsoluteLayout implements ControlsContaine
     private List weights = new ArrayList();
     private int primaryIndex;
     private SparseArray touches = new SparseArray();			// maps from pointerId to TouchState
-    private PointerAccessor pointers = Build.VERSION.SDK_INT >= 5 ? new MultiPointerAccessor() : new SinglePointerAccessor();	// accessor for pointerId, x and y values
+    private PointerAccessor pointers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ? new MultiPointerAccessor() : new SinglePointerAccessor();	// accessor for pointerId, x and y values
 }

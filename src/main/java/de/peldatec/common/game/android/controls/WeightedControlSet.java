@@ -37,7 +37,7 @@ public class WeightedControlSet implements ControlsContainer {
     /**
      * a thin platform layer to query pointer states from MotionEvents
      */
-    private final PointerAccessor pointerTracker = Build.VERSION.SDK_INT >= 5 ? new MultiPointerAccessor() : new SinglePointerAccessor();
+    private final PointerAccessor pointerTracker = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ? new MultiPointerAccessor() : new SinglePointerAccessor();
 
     public List getControls() {
         return controls;

@@ -27,7 +27,7 @@ import java.util.Set;
  *
  * Rendering operations are recorded and rendered on a {@link GLSurfaceViewExt} instance.
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class GLCanvas implements DrawingSurface {
 
     /**
@@ -149,7 +149,7 @@ public class GLCanvas implements DrawingSurface {
     private int colorOf(final Paint paint) {
 
         // With no paint, opaque white is used so the texture draws unmodulated.
-        return paint == null ? 0xffffffff : paint.getColor();
+        return paint == null ? Color.WHITE : paint.getColor();
     }
 
     /**
@@ -274,7 +274,7 @@ public class GLCanvas implements DrawingSurface {
         final Canvas canvas = new Canvas(bitmap);
 
         // start with a transparent bitmap
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         final Paint drawPaint = new Paint(paint);
         // draw in white, the color gets applied later as the modulation color
         drawPaint.setColor(Color.WHITE);
@@ -428,7 +428,7 @@ public class GLCanvas implements DrawingSurface {
             getRegion(bitmap, null);
             // Before API 11 bitmap pixels live in native memory; recycling frees them once the
             // pixels are copied into an atlas or region.
-            if (!bitmap.isRecycled() && Build.VERSION.SDK_INT < 11) {
+            if (!bitmap.isRecycled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // release bitmap before Honeycomb
                 bitmap.recycle();
             }

@@ -3,6 +3,7 @@ package de.peldatec.common.game.android.opengl;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -133,7 +134,7 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
      *
      * @return  did we handle the event?
      */
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         // Masking strips the pointer index bits so multi-touch actions compare equal to the plain

@@ -76,7 +76,7 @@ class TextureAtlas {
         // Only atlases that created their own bitmap recycle it; wrapped bitmaps belong to the
         // caller.
         if (this.canvas != null) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // only recycle before Honeycomb
                 try {
                     this.bitmap.recycle();
