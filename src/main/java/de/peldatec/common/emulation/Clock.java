@@ -15,9 +15,9 @@ public interface Clock {
     /**
      * Sleep for the indicated time
      *
-     * @param   cycles  number of milliseconds to sleep for
+     * @param   millis  number of milliseconds to sleep for
      */
-    public void sleep(final long cycles);
+    public void sleep(final long millis);
 
     /**
      * Signal that the speed throttle has read the current value

@@ -7,9 +7,9 @@ class ButtonControl extends TimedControl {
     final GameboyView view;
     private final int buttonMask;
 
-    public ButtonControl(final GameboyView viewArg, String singleImageName, final int buttonMask) {
+    public ButtonControl(final GameboyView view, String singleImageName, final int buttonMask) {
         super(singleImageName);
-        this.view = viewArg;
+        this.view = view;
         this.buttonMask = buttonMask;
     }
 

@@ -19,10 +19,10 @@ class ControlCreator implements Runnable {
     final TimedControl[][] controlGroups;
     private int index;
 
-    ControlCreator(final GameboyView view, final Matrix matrix, final DrawableControl[] controlsArg, final TimedControl[][] controlGroups) {
+    ControlCreator(final GameboyView view, final Matrix matrix, final DrawableControl[] controls, final TimedControl[][] controlGroups) {
         this.view = view;
         this.matrix = matrix;
-        this.controls = controlsArg;
+        this.controls = controls;
         this.controlGroups = controlGroups;
     }
 
@@ -31,18 +31,18 @@ class ControlCreator implements Runnable {
         try {
             // Index 0 is the joystick; index n>0 is a button using image and control group n-1.
             if (this.index == 0) {
-                final JoystickDrawable jsd = new JoystickDrawable(this.view, "joystick1.png", "joystick2.png", this.matrix);
+                final JoystickDrawable joystick = new JoystickDrawable(this.view, "joystick1.png", "joystick2.png", this.matrix);
 
                 // 128 gives half opacity so the screen stays visible beneath.
-                jsd.setAlpha(128);
-                jsd.addListener(this.view.dpadController);
-                this.controls[this.index] = jsd;
+                joystick.setAlpha(128);
+                joystick.addListener(this.view.dpadController);
+                this.controls[this.index] = joystick;
             } else {
-                final ControlButtonDrawable cb = new ControlButtonDrawable(this.view, GameboyView.buttonImageNames[this.index - 1], this.matrix);
+                final ControlButtonDrawable button = new ControlButtonDrawable(this.view, GameboyView.buttonImageNames[this.index - 1], this.matrix);
 
-                cb.setChildren(this.controlGroups[this.index - 1]);
-                cb.setAlpha(128);
-                this.controls[this.index] = cb;
+                button.setChildren(this.controlGroups[this.index - 1]);
+                button.setAlpha(128);
+                this.controls[this.index] = button;
             }
         } catch (Exception e) {
             // ignore, control will not be added

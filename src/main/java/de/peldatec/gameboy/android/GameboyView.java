@@ -147,7 +147,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
     /**
      * thread of the screen redraw
      */
-    private RedrawThread emulatorThread = null;
+    private RedrawThread redrawThread = null;
     /**
      * our copy of the emulation screen data
      */
@@ -310,8 +310,6 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         final Canvas canvas = new Canvas(targetBitmap);
         canvas.drawColor(Color.BLACK);
 
-        final Paint paint = bitmapPaint;
-
         updatePixels();
 
         // The smaller ratio keeps the aspect ratio, for example a 320x320 target and a 160x144
@@ -322,7 +320,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
         // leave black bars.
         rect.offset((targetBitmap.getWidth() - rect.width()) / 2, (targetBitmap.getHeight() - rect.height()) / 2);
 
-        canvas.drawBitmap(this.screenBitmap, null, rect, paint);
+        canvas.drawBitmap(this.screenBitmap, null, rect, bitmapPaint);
     }
 
     // canvas-based rendering
@@ -726,12 +724,12 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
     public final void onNotify(Object sender, Object arg) {
         if (sender instanceof VideoChip && arg == VideoChip.SIGNAL_NEW_FRAME) {
             // create a new thread for screen refresh if none existant
-            if (this.emulatorThread == null || !this.emulatorThread.isAlive()) {
+            if (this.redrawThread == null || !this.redrawThread.isAlive()) {
                 // The redraw thread and the pixel copy are created together, so pixels has the
                 // size of the current RGB data whenever a thread is running.
                 this.pixels = new int[this.emulator.getVideoChip().getRGBData().length];
-                this.emulatorThread = new RedrawThread(this);
-                this.emulatorThread.start();
+                this.redrawThread = new RedrawThread(this);
+                this.redrawThread.start();
             }
 
             // copy the new screen data
@@ -744,39 +742,39 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
             try {
                 // A full or interrupted queue just drops this redraw request; the next frame
                 // queues another.
-                this.emulatorThread.getQueue().offer(this);
+                this.redrawThread.getQueue().offer(this);
             } catch (Exception e) {
             }
 
             // update controls as needed depending on elapsed time since the last rendering
             final long elapsed = System.currentTimeMillis() - this.lastFrameTime;
 
-            for (final TimedControl b : this.buttons) {
+            for (final TimedControl button : this.buttons) {
                 // Buttons held for a time, as from the trackball, are released once their time has
                 // passed.
-                b.tick(elapsed);
+                button.tick(elapsed);
             }
         } else if (sender instanceof Gameboy) {
             if (arg == Gameboy.SIGNAL_PAUSED || arg == Gameboy.SIGNAL_STOPPED) {
                 // request a screen redraw in the case the emulator is paused or stopped
                 this.requestRender();
             } else if (this.isAutoFrameSkip()) {
-                final Gameboy e = this.emulator;
-                final VideoChip screen = e.getVideoChip();
-                final SpeedStats time = e.getPerformanceMeter();
+                final Gameboy gameboy = this.emulator;
+                final VideoChip screen = gameboy.getVideoChip();
+                final SpeedStats speedStats = gameboy.getPerformanceMeter();
 
                 // if automatic frame skipping is selected we adjust the frame skip after each frame
                 // but not more than a target of 5 frames
-                final int speed = time.getPerformance(), skip = screen.getFrameSkip(), threshhold = time.getIdlePercent();
+                final int speed = speedStats.getPerformance(), skip = screen.getFrameSkip(), idlePercent = speedStats.getIdlePercent();
 
-                // A high threshold lowers the minimum frame skip step by step, but never below 2.
-                if (threshhold >= 50 && this.frameSkip > 2) {
+                // A high idle percentage lowers the minimum frame skip step by step, but never below 2.
+                if (idlePercent >= 50 && this.frameSkip > 2) {
                     --this.frameSkip;
                 }
 
                 // The skip is lowered only when the speed is above 95 percent and above the
                 // minimum, and raised up to 5 when below 90 percent; the gap prevents oscillation.
-                if (speed > 95 && skip > this.frameSkip && threshhold >= 20) {
+                if (speed > 95 && skip > this.frameSkip && idlePercent >= 20) {
                     screen.setFrameSkip(skip - 1);
                 } else if (speed < 90 && skip < 5) {
                     screen.setFrameSkip(skip + 1);

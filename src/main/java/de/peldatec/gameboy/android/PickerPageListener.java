@@ -6,8 +6,8 @@ class PickerPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final GameboyROMPicker picker;
 
-    PickerPageListener(GameboyROMPicker pickerArg) {
-        this.picker = pickerArg;
+    PickerPageListener(GameboyROMPicker picker) {
+        this.picker = picker;
     }
 
     /**
@@ -18,9 +18,9 @@ class PickerPageListener extends ViewPager.SimpleOnPageChangeListener {
         // Page 1 has its start directory set only when first shown.
         if (page == 1) {
             // initialize the start directory of the second page when it gets selected
-            final FileBrowserFragment b = (FileBrowserFragment) this.picker.fragments.get(1);
+            final FileBrowserFragment fragment = (FileBrowserFragment) this.picker.fragments.get(1);
 
-            b.initStartDir();
+            fragment.initStartDir();
         }
     }
 }

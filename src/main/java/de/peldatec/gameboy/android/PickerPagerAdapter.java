@@ -8,9 +8,9 @@ class PickerPagerAdapter extends FragmentPagerAdapter {
 
     final GameboyROMPicker picker;
 
-    public PickerPagerAdapter(GameboyROMPicker pickerArg, FragmentManager fm) {
+    public PickerPagerAdapter(GameboyROMPicker picker, FragmentManager fm) {
         super(fm);
-        this.picker = pickerArg;
+        this.picker = picker;
     }
 
     @Override

@@ -12,8 +12,8 @@ class RedrawThread extends Thread {
      */
     private final ArrayBlockingQueue queue = new ArrayBlockingQueue(2);
 
-    RedrawThread(final GameboyView arg1) {
-        this.view = arg1;
+    RedrawThread(final GameboyView view) {
+        this.view = view;
     }
 
     public BlockingQueue getQueue() {

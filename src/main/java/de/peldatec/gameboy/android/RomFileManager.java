@@ -46,7 +46,7 @@ public class RomFileManager extends FileManager {
 
     /**
      * Stays null until onLoadFinished or a .gbsav import sets it; hasThumbnail catches the
-     * resulting exception and updateTitle treats null as empty.
+     * resulting exception and findSnapshots treats null as empty.
      */
     private List snapshots = null;
     private final Map bitmapCache = new HashMap();
@@ -57,10 +57,10 @@ public class RomFileManager extends FileManager {
     }
 
     /**
-     * @param contextArg the context this FileManager runs in
+     * @param context the context this FileManager runs in
      */
-    public RomFileManager(Context contextArg) {
-        super(contextArg);
+    public RomFileManager(Context context) {
+        super(context);
     }
 
     /**
@@ -161,7 +161,7 @@ public class RomFileManager extends FileManager {
             // special bitmap for builtin ROMs
             return ((BitmapDrawable) getContext().getResources().getDrawable(getResourceId("folder_special", "drawable"))).getBitmap();
         } else {
-            return postTitle(f.getAbsolutePath());
+            return loadThumbnail(f.getAbsolutePath());
         }
     }
 
@@ -208,7 +208,7 @@ public class RomFileManager extends FileManager {
                 // Only ROM files with a real base name get snapshot entries; names starting with a
                 // dot are skipped. For "x.gb.zip" the extension before ".zip" is checked.
                 if (baseName.indexOf('.') > 0 && getRomExtensions().contains(FileUtils.getExtension(getRomName(baseName)).toLowerCase())) {
-                    super.refreshFileList(updateTitle(baseName));
+                    super.refreshFileList(findSnapshots(baseName));
                 }
             }
         }
@@ -238,7 +238,7 @@ public class RomFileManager extends FileManager {
                     // apart.
                     for (final String s : favourites.split("\\,")) {
                         this.addDirectory(s);
-                        this.refreshFileList(this.updateTitle(s));
+                        this.refreshFileList(this.findSnapshots(s));
                     }
                 }
             } else {
@@ -251,11 +251,11 @@ public class RomFileManager extends FileManager {
      * Returns snapshots whose name contains the filter, with any leading slash removed. A "/" is
      * prepended before matching, so a filter starting with "/" can match at the start.
      */
-    protected List updateTitle(final String filter) {
+    protected List findSnapshots(final String filter) {
         final List files = new ArrayList();
-        final int s = this.snapshots == null ? 0 : this.snapshots.size();
+        final int count = this.snapshots == null ? 0 : this.snapshots.size();
 
-        for (int i = 0; i < s; ++i) {
+        for (int i = 0; i < count; ++i) {
             final String snapshot = (String) this.snapshots.get(i);
 
             if (("/" + snapshot).contains(filter)) {
@@ -269,12 +269,12 @@ public class RomFileManager extends FileManager {
      * Reads the thumbnail from the snapshot header: a UTF string, an int length, then the image
      * bytes. Results are cached per path.
      */
-    protected Bitmap postTitle(final String s) {
-        Bitmap bitmap = (Bitmap) bitmapCache.get(s);
+    protected Bitmap loadThumbnail(final String path) {
+        Bitmap bitmap = (Bitmap) bitmapCache.get(path);
 
         if (bitmap == null) {
             // The snapshot stream is closed whether the thumbnail is read or not.
-            try (final DataInputStream dis = GameboyEmulator.openSnapshot(this.getContext(), s)) {
+            try (final DataInputStream dis = GameboyEmulator.openSnapshot(this.getContext(), path)) {
                 dis.readUTF();
                 final int iconSize = dis.readInt();
                 final byte[] array = new byte[iconSize];
@@ -283,7 +283,7 @@ public class RomFileManager extends FileManager {
                 // Failures return null and are not cached, so the snapshot is read again on the
                 // next request.
                 bitmap = BitmapFactory.decodeByteArray(array, 0, iconSize);
-                bitmapCache.put(s, bitmap);
+                bitmapCache.put(path, bitmap);
             } catch (Exception e) {
                 bitmap = null;
             }

@@ -5,7 +5,7 @@ public class RomPickerPage extends FileBrowserFragment {
     @Override
     protected void initStartDir() {
         // A null start directory leaves the choice of start folder to browse.
-        browse((String) null);
+        browse(null);
     }
 
     @Override

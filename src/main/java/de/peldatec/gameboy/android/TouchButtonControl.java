@@ -7,9 +7,9 @@ class TouchButtonControl extends TimedControl {
     final GameboyView view;
     private final int buttonMask;
 
-    public TouchButtonControl(final GameboyView viewArg, String singleImageName, final int buttonMask) {
+    public TouchButtonControl(final GameboyView view, String singleImageName, final int buttonMask) {
         super(singleImageName);
-        this.view = viewArg;
+        this.view = view;
         this.buttonMask = buttonMask;
     }
 

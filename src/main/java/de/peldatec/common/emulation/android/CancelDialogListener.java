@@ -17,7 +17,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
         this.activity = emulatorActivity;
     }
 
-    public void onClick(final DialogInterface arg0, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
         // do nothing
     }
 }

@@ -17,7 +17,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
         this.activity = emulatorActivity;
     }
 
-    public void onClick(final DialogInterface arg0, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
         this.activity.stop();
         this.activity.finishApp(false);
     }

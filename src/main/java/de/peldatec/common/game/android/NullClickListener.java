@@ -14,6 +14,6 @@ class NullClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startGame((Object) null);
+        activity.startGame(null);
     }
 }

@@ -145,7 +145,7 @@ class SplashView extends FrameLayout {
 
         // START begins a game only when none is running. Other keys keep the default handling.
         if (keyCode == KeyEvent.KEYCODE_BUTTON_START && !activity.isGameRunning()) {
-            activity.startGame((Object) null);
+            activity.startGame(null);
             result = true;
         } else {
             result = super.onKeyUp(keyCode, e);
