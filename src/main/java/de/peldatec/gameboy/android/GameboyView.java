@@ -404,7 +404,7 @@ public class GameboyView extends SurfaceViewExt implements SensorEventListener, 
                 try {
                     // check whether space between control pad and Gameboy screen is too small, if yes move screen to top
                     final int index = ((WeightedControlSet) getControls()).getControls().get(0) == null ? 1 : 0;  // use the second control if the first one is missing
-                    final int maxHeight = ((DrawableControl) ((WeightedControlSet) getControls()).getControls().get(index)).getDrawable2().getIntrinsicHeight();
+                    final int maxHeight = ((DrawableControl) ((WeightedControlSet) getControls()).getControls().get(index)).getDrawable().getIntrinsicHeight();
 
                     // If the control is taller than the space left under the screen, the screen is
                     // moved to the top so the controls fit below it.

@@ -46,18 +46,18 @@ public class CollisionMaskBuilder {
         final int[] pixelChunk = new int[width * chunkHeight];
 
         for (int y = 0; y < height; y += chunkHeight) {
-            final int height2 = Math.min(height - y, chunkHeight);
+            final int rowsInChunk = Math.min(height - y, chunkHeight);
 
             ((Buffer) serializedChunkBuffer).rewind();
             ((Buffer) serializedChunkIntBuffer).rewind();
             // Both buffers are rewound just before this so each chunk is written from the start of
             // serializedChunk.
-            bitmap.getPixels(pixelChunk, 0, width, 0, y, width, height2);
+            bitmap.getPixels(pixelChunk, 0, width, 0, y, width, rowsInChunk);
             // The IntBuffer view writes each pixel int big-endian into serializedChunk. A shorter
-            // last chunk checksums only its width*4*height2 bytes, so stale bytes from the
+            // last chunk checksums only its width*4*rowsInChunk bytes, so stale bytes from the
             // previous chunk are left out.
             serializedChunkIntBuffer.put(pixelChunk);
-            crc.update(serializedChunk, 0, width * 4 * height2);
+            crc.update(serializedChunk, 0, width * 4 * rowsInChunk);
         }
         return crc.getValue();
     }

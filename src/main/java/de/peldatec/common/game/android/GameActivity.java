@@ -64,14 +64,14 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     /**
      * Run when the user confirms the exit dialog: stops the game and closes the app
      */
-    final Runnable restartAction = new Runnable() {
+    final Runnable exitAction = new Runnable() {
         @Override
         public void run() {
             stopGame();
             finishApp(false);
         }
     };
-    protected boolean wasRunning = false;
+    protected boolean wasPaused = false;
     /**
      * Read through isAdSupported: when false, startGame hides the ad view; when true, the about
      * dialog gets the ad hint and a first start may show msg_welcome.
@@ -323,7 +323,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     @Override
     public void onPause() {
         // remember whether the game was paused
-        this.wasRunning = this.isGamePaused();
+        this.wasPaused = this.isGamePaused();
         // stop game if it is running
         this.pauseGame();
         // deactivate the sensor manager
@@ -855,9 +855,9 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
         final KeyCharacterMap keyCharacterMap = KeyCharacterMap.load(KeyCharacterMap.BUILT_IN_KEYBOARD);
         
         for ( final Map.Entry<TimedControl,Integer> action : actionKeys.entrySet() ) {
-            final TimedControl ev = action.getKey();
+            final TimedControl control = action.getKey();
             final int keyCode = action.getValue();
-            final String controlName = ev.getName();
+            final String controlName = control.getName();
             // The control name is lowercased and reduced to letters and underscores to form a btn_
             // resource name, for example 'Fire 2' becomes btn_fire. Without that resource the raw
             // control name is shown.

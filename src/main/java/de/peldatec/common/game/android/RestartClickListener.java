@@ -14,6 +14,6 @@ class RestartClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.restartAction.run();
+        activity.exitAction.run();
     }
 }

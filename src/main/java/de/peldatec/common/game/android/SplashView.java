@@ -60,7 +60,7 @@ class SplashView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        int splashColorResId = activity.getTitleId();
+        int splashImageResId = activity.getTitleId();
         final  BitmapFactory.Options opts =
                 new BitmapFactory.Options();
 
@@ -69,7 +69,7 @@ class SplashView extends FrameLayout {
         opts.inSampleSize = 1;
         opts.inScaled = false;
         opts.inDensity = 1;
-        BitmapFactory.decodeResource(this.getResources(), splashColorResId, opts);
+        BitmapFactory.decodeResource(this.getResources(), splashImageResId, opts);
 
         final int origW = opts.outWidth;
         final int origH = opts.outHeight;
@@ -92,13 +92,13 @@ class SplashView extends FrameLayout {
 
         try {
             bg = BitmapFactory.decodeResource(this.getResources(),
-                    splashColorResId,
+                    splashImageResId,
                     opts);
         } catch (OutOfMemoryError ex) {
             System.gc();
             opts.inSampleSize *= 2;
             bg = BitmapFactory.decodeResource(this.getResources(),
-                    splashColorResId,
+                    splashImageResId,
                     opts);
         }
         this.imageView.setImageBitmap(bg);

@@ -23,24 +23,24 @@ public class CanvasOpBuffer implements DrawingSurface {
     // DrawingSurface implementation
     // 
     @Override
-    public void drawBitmap(Bitmap b, float x, float y, Paint paint) {
+    public void drawBitmap(Bitmap bitmap, float x, float y, Paint paint) {
         // Op code 1 is a bitmap drawn at a position; draw() reads the bitmap and color filter from
         // args 0 and 1.
-        addOp(1, colorOf(paint), x, y, 0, 0, filterOf(paint), 0, b, colorFilterOf(paint), null, null);
+        addOp(1, colorOf(paint), x, y, 0, 0, filterOf(paint), 0, bitmap, colorFilterOf(paint), null, null);
     }
 
 
     @Override
-    public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint paint) {
-        addOp(2, colorOf(paint), 0, 0, 0, 0, filterOf(paint), 0, b, colorFilterOf(paint), src, dst);
+    public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+        addOp(2, colorOf(paint), 0, 0, 0, 0, filterOf(paint), 0, bitmap, colorFilterOf(paint), src, dst);
     }
 
 
     @Override
-    public void drawText(String text, float x, float y, Paint p) {
+    public void drawText(String text, float x, float y, Paint textPaint) {
         // Op code 4 keeps a reference to the caller's Paint in args 3, not a copy; any later
         // change to that Paint affects the replay.
-        addOp(4, colorOf(p), x, y, 0, 0, 0, p.getTextSize(), text, p.getTypeface(), p.getFlags(), p);
+        addOp(4, colorOf(textPaint), x, y, 0, 0, 0, textPaint.getTextSize(), text, textPaint.getTypeface(), textPaint.getFlags(), textPaint);
     }
 
 

@@ -76,10 +76,10 @@ public abstract class SurfaceViewExt extends SurfaceView implements SurfaceHolde
      * As we cannot handle control actions ourselves, this is passed another interface handler
      *
      * @param event MotionEvent
-     * @param rc	Current render context
+     * @param renderContext	Current render context
      * @return	<code>true</code> if the event was handled, <code>false</code> otherwise
      */
-    public boolean dispatchTouch(final MotionEvent event, final RenderContext rc) {
+    public boolean dispatchTouch(final MotionEvent event, final RenderContext renderContext) {
         return false;
     }
 

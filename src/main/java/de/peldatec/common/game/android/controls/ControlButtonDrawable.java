@@ -71,9 +71,7 @@ public class ControlButtonDrawable extends BitmapDrawable implements DrawableCon
         final int len = this.children.length;
 
         if (len > 0) {
-            final BitmapDrawable c = this.views[0];
-
-            c.setColorFilter(ControlButtonDrawable.dimFilter);
+            this.views[0].setColorFilter(ControlButtonDrawable.dimFilter);
             for (int i = 0; i < len; ++i) {
                 this.children[i].press();
             }
@@ -141,7 +139,7 @@ public class ControlButtonDrawable extends BitmapDrawable implements DrawableCon
      * @return	Drawable object
      */
     @Override
-    public Drawable getDrawable2() {
+    public Drawable getDrawable() {
         return this;
     }
 
@@ -178,9 +176,7 @@ public class ControlButtonDrawable extends BitmapDrawable implements DrawableCon
         final int len = this.children.length;
 
         if (len > 0) {
-            final BitmapDrawable c = this.views[0];
-
-            c.clearColorFilter();
+            this.views[0].clearColorFilter();
             for (int i = 0; i < len; ++i) {
                 this.children[i].expire();
             }
@@ -199,7 +195,7 @@ public class ControlButtonDrawable extends BitmapDrawable implements DrawableCon
     @Override
     public boolean hitTest(int x, int y) {
         boolean ret = false;
-        final Rect r = getDrawable2().getBounds();
+        final Rect r = getDrawable().getBounds();
 
         if (r.contains(x, y)) {
             // Column 0 maps to bit 63; for example, with shift 1 and x 10 px from the left edge,

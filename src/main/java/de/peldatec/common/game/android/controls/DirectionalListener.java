@@ -14,7 +14,7 @@ public class DirectionalListener implements JoystickListener {
      * Timed controls that are triggered when the user moves a graphical joystick in a direction 
      * larger than a certain threshold.
      */
-    private final TimedControl upListener, downListener, leftListener, rightListener;
+    private final TimedControl upControl, downControl, leftControl, rightControl;
 
     /**
      * Create a directional listener.
@@ -29,10 +29,10 @@ public class DirectionalListener implements JoystickListener {
      * @param right control to trigger for rightward movement
      */
     public DirectionalListener(final TimedControl up, final TimedControl down, final TimedControl left, final TimedControl right) {
-        this.upListener = up;
-        this.downListener = down;
-        this.leftListener = left;
-        this.rightListener = right;
+        this.upControl = up;
+        this.downControl = down;
+        this.leftControl = left;
+        this.rightControl = right;
     }
 
     /**
@@ -77,27 +77,27 @@ public class DirectionalListener implements JoystickListener {
 
         // triggger events as the user moved the joystick up, down, left or right
         if (y <= getUpThreshold()) {
-            upListener.press();
+            upControl.press();
         } else if (previousY <= getUpThreshold()) {
-            upListener.expire();
+            upControl.expire();
         }
         // Up and down are checked separately from left and right, so a diagonal can press two
         // controls at once.
         if (y >= getDownThreshold()) {
-            downListener.press();
+            downControl.press();
         } else if (previousY >= getDownThreshold()) {
-            downListener.expire();
+            downControl.expire();
         }
 
         if (x <= getLeftThreshold()) {
-            leftListener.press();
+            leftControl.press();
         } else if (previousX <= getLeftThreshold()) {
-            leftListener.expire();
+            leftControl.expire();
         }
         if (x >= getRightThreshold()) {
-            rightListener.press();
+            rightControl.press();
         } else if (previousX >= getRightThreshold()) {
-            rightListener.expire();
+            rightControl.expire();
         }
 
         // store the current position for the next event round

@@ -14,7 +14,7 @@ public interface DrawableControl extends Control {
      * 
      * @return  drawable object that is drawn
      */
-    public Drawable getDrawable2();
+    public Drawable getDrawable();
 
     /**
      * Get the drawable objects that belong to the complete control

@@ -37,15 +37,15 @@ public class GameControlsView extends AbsoluteLayout implements ControlsContaine
             addView(v);
         }
 
-        this.parts.add(( ImageViewControl ) part);
+        this.parts.add(part);
 
         this.weights.add(weight);
         this.primaryIndex = 0;
         // the part with the greatest weight becomes the primary part
-        float w = 0;
+        float maxWeight = 0;
         for (int i = 0; i < this.weights.size(); ++i) {
-            if (( Float ) this.weights.get(i) > w) {
-                w = ( Float ) this.weights.get(i);
+            if (( Float ) this.weights.get(i) > maxWeight) {
+                maxWeight = ( Float ) this.weights.get(i);
                 this.primaryIndex = i;
             }
         }

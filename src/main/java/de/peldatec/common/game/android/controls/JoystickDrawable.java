@@ -99,11 +99,11 @@ public class JoystickDrawable extends LayerDrawable implements DrawableControl {
      * Add a new position listener.
      * A position listener is notified every time the position of the joystick is changed.
      * 
-     * @param l the listener to add
+     * @param listener the listener to add
      */
-    public void addListener(final JoystickListener l) {
-        if (!listeners.contains(l)) {
-            listeners.add(l);
+    public void addListener(final JoystickListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
@@ -160,12 +160,12 @@ public class JoystickDrawable extends LayerDrawable implements DrawableControl {
     private float distanceSquared(final Rect r, final int x, final int y) {
         // Both lines give the midpoint; the shift form has lower precedence than the addition, so
         // it also halves the sum.
-        final int w = r.left + r.right >> 1;
-        final int h = (r.top + r.bottom) / 2;
+        final int centerX = r.left + r.right >> 1;
+        final int centerY = (r.top + r.bottom) / 2;
         // The result is scaled so the rectangle edges map to -1 and 1; a rectangle with zero width
         // or height gives infinity or NaN.
-        final float dx = 2.0f * (x - w) / r.width();
-        final float dy = 2.0f * (y - h) / r.height();
+        final float dx = 2.0f * (x - centerX) / r.width();
+        final float dy = 2.0f * (y - centerY) / r.height();
 
         return dx * dx + dy * dy;
     }
@@ -243,7 +243,7 @@ public class JoystickDrawable extends LayerDrawable implements DrawableControl {
     }
 
     @Override
-    public Drawable getDrawable2() {
+    public Drawable getDrawable() {
         return this;
     }
 

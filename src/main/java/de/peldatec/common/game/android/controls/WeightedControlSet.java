@@ -51,7 +51,7 @@ public class WeightedControlSet implements ControlsContainer {
 
         try {
             // determine the width used for each control
-            final int activeControlImageWidth = ((DrawableControl) controls.get(activeIndex)).getDrawable2().getIntrinsicWidth();
+            final int activeControlImageWidth = ((DrawableControl) controls.get(activeIndex)).getDrawable().getIntrinsicWidth();
             // With the factor 10 each control gets a tenth of the width; otherwise the active
             // control's image width is taken off first and the rest is split into nine slots.
             // Example: width 800, image 200, weight 1 gives 800 > 280, so each slot is 80.
@@ -85,7 +85,7 @@ public class WeightedControlSet implements ControlsContainer {
 
                         drawable.setBounds(currentX, top, currentX + w, top + h);
                         // Each drawable is shifted by its offset point, as setBounds places it.
-                        surface.drawBitmap(drawable.getBitmap(), (int) (currentX + p.x), (int) (top + p.y), drawable.getPaint());
+                        surface.drawBitmap(drawable.getBitmap(), currentX + p.x, top + p.y, drawable.getPaint());
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class WeightedControlSet implements ControlsContainer {
     @Override
     public boolean handleTouch(MotionEvent event, RenderContext context) {
         boolean result = false;
-        final int a = event.getAction() & MotionEvent.ACTION_MASK;
+        final int action = event.getAction() & MotionEvent.ACTION_MASK;
         final List controls = getControls();
         TouchState touch;
         int currentX = 0, currentY = 0;
@@ -123,13 +123,13 @@ public class WeightedControlSet implements ControlsContainer {
                 // store new state
                 pointerStates.put(pointerId, touch);
             } // if state exists, use its values for release and up action
-            else if (a == MotionEvent.ACTION_UP || a == MotionEvent.ACTION_POINTER_UP) {
+            else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 // On release the stored position is used instead of the event's, so the control
                 // that took the press gets hit-tested and released at the same point.
                 currentX = touch.x;
                 currentY = touch.y;
             } // if state exists, update its position for press
-            else if (a == MotionEvent.ACTION_DOWN || a == MotionEvent.ACTION_POINTER_DOWN) {
+            else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                 touch.x = currentX;
                 touch.y = currentY;
             }
@@ -142,7 +142,7 @@ public class WeightedControlSet implements ControlsContainer {
             // decides which control gets the touch when they overlap.
             for (int i = 0; !result && i < size; ++i) {
                 control = (Control) controls.get(i);
-                result = control != null && control.hitTest(currentX, currentY) ? control.handleEvent(a, currentX, currentY, touch) : result;
+                result = control != null && control.hitTest(currentX, currentY) ? control.handleEvent(action, currentX, currentY, touch) : result;
             }
         }
 
@@ -150,8 +150,8 @@ public class WeightedControlSet implements ControlsContainer {
     }
 
     @Override
-    public void addPart(Control p, float weight) {
-        this.controls.add(p);
+    public void addPart(Control part, float weight) {
+        this.controls.add(part);
         weights.add(Float.valueOf(weight));
 
         // The active index is computed again over all weights on each add; only weights above 0
