@@ -41,10 +41,10 @@ public class DataStreams {
      */
     public static void checkEndMarker(final DataInputStream in) throws IOException {
         // check the end-marker
-        final int markerxx = in.readInt();
+        final int marker = in.readInt();
         // Any other int here, such as part of a record written without a version header, is
         // reported as an IOException, which readVersion relies on to detect a missing header.
-        if (markerxx != END_MARKER) {
+        if (marker != END_MARKER) {
             throw new IOException("Serialization marked not found!");
         }
     }
@@ -190,14 +190,14 @@ public class DataStreams {
      * Write a Persistable instance array to a data stream
      *
      * @param   out stream to write to
-     * @param   aPersistables array of Persistable instances to write
+     * @param   persistables array of Persistable instances to write
      * @throws IOException if writing fails
      */
-    public static void writePersistables(final DataOutputStream out, final Persistable[] aPersistables) throws IOException {
-        out.writeInt(aPersistables.length);
-        for (int i = 0; i < aPersistables.length; ++i) {
+    public static void writePersistables(final DataOutputStream out, final Persistable[] persistables) throws IOException {
+        out.writeInt(persistables.length);
+        for (int i = 0; i < persistables.length; ++i) {
             // Each element writes its own layout; a null element throws a NullPointerException.
-            aPersistables[i].writeTo(out);
+            persistables[i].writeTo(out);
         }
     }
 
@@ -205,16 +205,16 @@ public class DataStreams {
      * Reads a Persistable instance array from a data stream
      *
      * @param   in  stream to read from
-     * @param   aPersistables array of Persistable instances to read into (must have at least the needed size)
+     * @param   persistables array of Persistable instances to read into (must have at least the needed size)
      * @throws IOException if reading fails
      */
-    public static void readPersistables(final DataInputStream in, final Persistable[] aPersistables) throws IOException {
+    public static void readPersistables(final DataInputStream in, final Persistable[] persistables) throws IOException {
         final int size = in.readInt();
 
         for (int i = 0; i < size; ++i) {
             // Instances are not created here: the array must already hold an object in every slot
             // up to the stored count, and each reads back the state it wrote in writePersistables.
-            aPersistables[i].readFrom(in);
+            persistables[i].readFrom(in);
         }
     }
 }

@@ -339,19 +339,19 @@ class Cartridge implements Persistable {
     void setSaveData(final byte[] data) {
         System.arraycopy(data, 0, this.ram, 0, Math.min(data.length, this.ram.length));
         if (this.hasClock && data.length >= this.ram.length + RTC_SAVE_SIZE) {
-            final int o = this.ram.length;
+            final int clockOffset = this.ram.length;
             long saved = 0;
 
             for (int i = 0; i < 8; ++i) {
-                saved |= (data[o + 40 + i] & 0xFFL) << (i * 8);
+                saved |= (data[clockOffset + 40 + i] & 0xFFL) << (i * 8);
             }
             for (int i = 0; i < 5; ++i) {
-                this.latched[i] = data[o + 20 + i * 4] & 0xFF;
+                this.latched[i] = data[clockOffset + 20 + i * 4] & 0xFF;
             }
 
-            final int high = data[o + 16] & 0xFF;
-            final long time = (data[o] & 0xFF) + (data[o + 4] & 0xFF) * 60L + (data[o + 8] & 0xFF) * 3600L
-                    + ((data[o + 12] & 0xFF) | (high & 1) << 8) * 86400L;
+            final int high = data[clockOffset + 16] & 0xFF;
+            final long time = (data[clockOffset] & 0xFF) + (data[clockOffset + 4] & 0xFF) * 60L + (data[clockOffset + 8] & 0xFF) * 3600L
+                    + ((data[clockOffset + 12] & 0xFF) | (high & 1) << 8) * 86400L;
 
             this.dayCarry = (high & 0x80) != 0;
             setClock((high & 0x40) != 0 ? time : time + Math.max(0, System.currentTimeMillis() / 1000 - saved), (high & 0x40) != 0);

@@ -624,26 +624,26 @@ class Cpu implements Persistable {
 
     @Override
     public void readFrom(final DataInputStream in) throws IOException {
-        final int[] r = new int[10];
-        final boolean[] s = new boolean[5];
+        final int[] registers = new int[10];
+        final boolean[] flags = new boolean[5];
 
         DataStreams.readVersion(in);
-        DataStreams.readInts(in, r);
-        DataStreams.readBooleans(in, s);
-        this.a = r[0];
-        this.f = r[1];
-        this.b = r[2];
-        this.c = r[3];
-        this.d = r[4];
-        this.e = r[5];
-        this.h = r[6];
-        this.l = r[7];
-        this.sp = r[8];
-        this.pc = r[9];
-        this.ime = s[0];
-        this.eiPending = s[1];
-        this.halted = s[2];
-        this.stopped = s[3];
-        this.haltBug = s[4];
+        DataStreams.readInts(in, registers);
+        DataStreams.readBooleans(in, flags);
+        this.a = registers[0];
+        this.f = registers[1];
+        this.b = registers[2];
+        this.c = registers[3];
+        this.d = registers[4];
+        this.e = registers[5];
+        this.h = registers[6];
+        this.l = registers[7];
+        this.sp = registers[8];
+        this.pc = registers[9];
+        this.ime = flags[0];
+        this.eiPending = flags[1];
+        this.halted = flags[2];
+        this.stopped = flags[3];
+        this.haltBug = flags[4];
     }
 }
