@@ -32,9 +32,11 @@ import de.peldatec.common.android.FileManager;
 import de.peldatec.common.android.HTMLViewer;
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
 import de.peldatec.common.game.android.controls.JoystickDrawable;
+import de.peldatec.common.game.android.controls.TimedControl;
 import de.peldatec.common.game.android.controls.WeightedControlSet;
 import de.peldatec.gameboy.android.free.R;
 import de.peldatec.gameboy.core.Gameboy;
+import de.peldatec.gameboy.core.VideoChip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -62,7 +64,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of the emulator screen, E1-E10, run through GameboyEmulator as the app joins it.
+ * The emulator screen, run through GameboyEmulator as the app joins it.
  * A game starts only when the lite version's upgrade offer is dismissed, so until then tests step
  * the Gameboy themselves with its package-private runFrame.
  */
@@ -191,7 +193,7 @@ public class GameboyEmulatorTest {
         return file;
     }
 
-    // E1: the built-in ROM chosen in the picker runs, its frames reach the view through the redraw
+    // the built-in ROM chosen in the picker runs, its frames reach the view through the redraw
     // thread and the canvas buffer, the frame skip follows the performance figures; a zipped ROM
     // runs, and its battery RAM survives the end of the game
     @Test
@@ -212,7 +214,7 @@ public class GameboyEmulatorTest {
             view.draw(new Canvas(screen));
         }
         assertTrue("the demo's pattern is drawn scaled on the view", colours(screen, rect) >= 2);
-        assertTrue(rect.width() > 160);
+        assertTrue(rect.width() > VideoChip.WIDTH);
 
         final int skip = gameboy.getVideoChip().getFrameSkip();
         view.onNotify(gameboy, "Emulator working at 0% of original CPU performance");
@@ -230,7 +232,7 @@ public class GameboyEmulatorTest {
         assertArrayEquals(ram, gameboy(start(rom)).getCartridgeRAM());
     }
 
-    // E1: a view lays out and leaves its window before an emulator is attached, and its render
+    // a view lays out and leaves its window before an emulator is attached, and its render
     // thread ends when the surface goes while a frame is being drawn
     @Test
     public void viewWorksWithoutEmulatorAndEndsItsRenderThreadWithTheSurface() throws Exception {
@@ -261,7 +263,7 @@ public class GameboyEmulatorTest {
         assertFalse("the render thread ends", renderThread.isAlive());
     }
 
-    // E2: hardware keys through the key mapping (also what the MOGA stand-in sends), the trackball
+    // hardware keys through the key mapping (also what the MOGA stand-in sends), the trackball
     // and the on-screen buttons press the joypad
     @Test
     public void keysTrackballAndTouchPressTheJoypad() throws Exception {
@@ -315,7 +317,7 @@ public class GameboyEmulatorTest {
         assertTrue("the knob went down from its rest", knob.top > joystick.getDrawable(1).getBounds().top);
     }
 
-    // E3: with sound on the sound chip's PCM reaches the audio track, with sound off nothing is played
+    // with sound on the sound chip's PCM reaches the audio track, with sound off nothing is played
     @Test
     public void soundPlaysOnlyWhenSwitchedOn() throws Exception {
         final AtomicInteger loud = new AtomicInteger();
@@ -348,7 +350,7 @@ public class GameboyEmulatorTest {
         }
     }
 
-    // E4: pause and resume from the menu, the paused text, resume on return unless the user paused,
+    // pause and resume from the menu, the paused text, resume on return unless the user paused,
     // and exit after confirmation
     @Test
     public void pauseResumeAndExitWithConfirmation() throws Exception {
@@ -398,7 +400,7 @@ public class GameboyEmulatorTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E5: a snapshot (ROM path, PNG thumbnail, state) is saved under SnapshotStore's name and restores
+    // a snapshot (ROM path, PNG thumbnail, state) is saved under SnapshotStore's name and restores
     // its state when opened; suspend stores the state and the next start resumes it
     @Test
     public void snapshotsAndSuspendRestoreTheState() throws Exception {
@@ -435,7 +437,7 @@ public class GameboyEmulatorTest {
         assertArrayEquals(suspended, state(gameboy(next)));
     }
 
-    // E6: the assigned keys become the view's key mapping, are stored as Key_<name> and read at the next start
+    // the assigned keys become the view's key mapping, are stored as Key_<name> and read at the next start
     @Test
     public void keyAssignmentIsUsedAndStored() {
         final GameboyEmulator activity = start(DEMO);
@@ -446,8 +448,8 @@ public class GameboyEmulatorTest {
         assertEquals(ButtonAssignmentDialog.class.getName(), dialog.intent.getComponent().getClassName());
         for (final String name : dialog.intent.getStringArrayExtra(pkg + ".buttons")) {
             boolean found = false;
-            for (final Object button : view(activity).buttons) {
-                found |= name.equals(((de.peldatec.common.game.android.controls.TimedControl) button).getName());
+            for (final TimedControl button : view(activity).buttons) {
+                found |= name.equals(button.getName());
             }
             assertTrue(name, found);
         }
@@ -467,7 +469,7 @@ public class GameboyEmulatorTest {
         assertEquals("the old mapping is replaced", 8, gameboy(next).getJoypad().getButtons());
     }
 
-    // E7: the settings dialog (lite) and its settings applied on return; the lite restrictions stay
+    // the settings dialog (lite) and its settings applied on return; the lite restrictions stay
     @Test
     public void settingsApplyOnReturnAndLiteOptionsStayOff() throws Exception {
         final GameboyEmulator activity = start(DEMO);
@@ -502,7 +504,7 @@ public class GameboyEmulatorTest {
         assertTrue(colours(drawFrame(view, gameboy(activity)), middle) > 4);
     }
 
-    // E8: the speed meter item opens the speed levels, the throttle follows the choice, the meter shows the speed
+    // the speed meter item opens the speed levels, the throttle follows the choice, the meter shows the speed
     @Test
     public void speedLevelAndMeter() throws Exception {
         final GameboyEmulator activity = start(DEMO);
@@ -551,7 +553,7 @@ public class GameboyEmulatorTest {
         }
     }
 
-    // E9: about with the lite note, help from res/raw/help.html, the rate prompt, exit
+    // about with the lite note, help from res/raw/help.html, the rate prompt, exit
     @Test
     public void aboutHelpRatingAndExit() {
         prefs().edit().putInt("numAppUsages", 4).commit();
@@ -575,7 +577,7 @@ public class GameboyEmulatorTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E10: a game start pauses for the upgrade offer; the purchase fails visibly, the game goes on
+    // a game start pauses for the upgrade offer; the purchase fails visibly, the game goes on
     // and the lite limits stay
     @Test
     public void upgradeOfferFailsAndLiteLimitsStay() throws Exception {

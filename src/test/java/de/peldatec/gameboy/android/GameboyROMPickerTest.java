@@ -53,7 +53,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The jobs of the ROM picker, P1-P6, on a folder tree in the external storage, listed in flat view, through GameboyROMPicker
+ * The ROM picker on a folder tree in the external storage, listed in flat view, through GameboyROMPicker
  * as the app joins it. Snapshot rows rely on the process working directory "/", as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +192,7 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p1FlatViewListsRomFoldersWithTheirRoms() throws Exception {
+    public void flatViewListsRomFoldersWithTheirRoms() throws Exception {
         final GameboyROMPicker picker = start();
 
         assertEquals("Select a cartridge", picker.getTitle().toString());
@@ -202,7 +202,7 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p2BuiltinPageListsTheBuiltinRom() throws Exception {
+    public void builtinPageListsTheBuiltinRom() throws Exception {
         final GameboyROMPicker picker = start();
 
         showPage(picker, 2);
@@ -212,7 +212,7 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p3FavouritesAreAddedAndRemovedThroughTheRowMenu() throws Exception {
+    public void favouritesAreAddedAndRemovedThroughTheRowMenu() throws Exception {
         final GameboyROMPicker picker = start();
         final String tetris = this.roms + "/tetris.gb";
 
@@ -227,7 +227,7 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p4ZippedRomIsListedOnlyWithARomInsideAndRunsInTheEmulator() throws Exception {
+    public void zippedRomIsListedOnlyWithARomInsideAndRunsInTheEmulator() throws Exception {
         final ActivityController<GameboyEmulator> controller = Robolectric.buildActivity(GameboyEmulator.class).setup();
         final GameboyEmulator emulator = controller.get();
         final Intent request = shadowOf(emulator).getNextStartedActivityForResult().intent;
@@ -244,7 +244,7 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p5SnapshotsFollowTheirRomAndAreImportedOpenedExportedAndDeleted() throws Exception {
+    public void snapshotsFollowTheirRomAndAreImportedOpenedExportedAndDeleted() throws Exception {
         final String tetris = this.roms + "/tetris.gb";
         final String name = snapshot(tetris), zipped = snapshot(this.roms + "/Zipped.GB.zip");
         final byte[] data = Files.readAllBytes(GameboyEmulator.getSnapshotFile(RuntimeEnvironment.getApplication(), name).toPath());
@@ -277,7 +277,7 @@ public class GameboyROMPickerTest {
     }
 
     @Test
-    public void p6OnlyRomsAndSnapshotsAreReturned() throws Exception {
+    public void onlyRomsAndSnapshotsAreReturned() throws Exception {
         prefs().edit().putString("Favourites", this.roms + "/notes.txt," + this.roms + "/tetris.gb").commit();
         final String name = snapshot(this.roms + "/tetris.gb");
         final GameboyROMPicker picker = start();

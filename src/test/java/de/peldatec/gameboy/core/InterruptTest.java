@@ -44,16 +44,16 @@ public class InterruptTest {
         assertEquals("V-blank vector", 0x40, gb.cpu.pc);
 
         // without IME, HALT ends on the request and execution goes on after it
-        final Gameboy gb2 = machine(0x76, 0x3C);
+        final Gameboy withoutIme = machine(0x76, 0x3C);
 
-        gb2.write(0xFFFF, 0x01);
-        gb2.write(0xFF0F, 0x00);
-        gb2.step();
-        gb2.step();
-        gb2.requestInterrupt(0);
-        gb2.step();
-        assertEquals(0x102, gb2.cpu.pc);
-        assertEquals(0x02, gb2.cpu.a);
+        withoutIme.write(0xFFFF, 0x01);
+        withoutIme.write(0xFF0F, 0x00);
+        withoutIme.step();
+        withoutIme.step();
+        withoutIme.requestInterrupt(0);
+        withoutIme.step();
+        assertEquals(0x102, withoutIme.cpu.pc);
+        assertEquals(0x02, withoutIme.cpu.a);
     }
 
     @Test

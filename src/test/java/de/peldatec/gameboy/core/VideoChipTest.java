@@ -122,12 +122,12 @@ public class VideoChipTest {
         final int[] rgb = chip.getRGBData();
         assertEquals(BLACK, rgb[108]);
         assertEquals(WHITE, rgb[120]);
-        assertEquals(BLACK, rgb[8 * 160 + 50]);
-        assertEquals(DARK, rgb[8 * 160 + 55]);
-        assertEquals(BLACK, rgb[16 * 160 + 76]);
-        assertEquals(LIGHT, rgb[16 * 160 + 80]);
-        assertEquals(LIGHT, rgb[16 * 160 + 82]);
-        assertEquals(BLACK, rgb[16 * 160 + 86]);
+        assertEquals(BLACK, rgb[8 * VideoChip.WIDTH + 50]);
+        assertEquals(DARK, rgb[8 * VideoChip.WIDTH + 55]);
+        assertEquals(BLACK, rgb[16 * VideoChip.WIDTH + 76]);
+        assertEquals(LIGHT, rgb[16 * VideoChip.WIDTH + 80]);
+        assertEquals(LIGHT, rgb[16 * VideoChip.WIDTH + 82]);
+        assertEquals(BLACK, rgb[16 * VideoChip.WIDTH + 86]);
     }
 
     private static void sprite(final VideoChip chip, final int index, final int y, final int x, final int attr) {
