@@ -109,7 +109,7 @@ public class ActivityExt extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onCreateOptionsMenu(Menu menu) {
         // The superclass result is kept and returned unchanged after the extra entries are added.
-        final boolean b = super.onCreateOptionsMenu(menu);
+        final boolean result = super.onCreateOptionsMenu(menu);
 
         // add the about menu entry if not yet present
         if (menu.findItem(7) == null) {
@@ -136,7 +136,7 @@ public class ActivityExt extends AppCompatActivity {
             menuItem.setIcon(getResourceId("menu_exit", "drawable"));
             setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_NEVER);
         }
-        return b;
+        return result;
     }
 
     /**
@@ -146,7 +146,7 @@ public class ActivityExt extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onPrepareOptionsMenu(Menu menu) {
         // set or clear the "with text" flag of the menu items depending on the screen width
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             for (int i = 0; i < menu.size(); ++i) {
                 final MenuItem menuItem = menu.getItem(i);
                 // Items added without setShowAsAction have no entry and are left alone.
@@ -365,14 +365,14 @@ public class ActivityExt extends AppCompatActivity {
     protected void incrementAppUsages() {
         // Count the number of application usages
         // In case that a user had previous preferences we carry over the application rating user value
-        final int old = getAppPreferences().getInt("ratingAppUser", 0);
+        final int ratingAppUser = getAppPreferences().getInt("ratingAppUser", 0);
 
         // When no count has been stored yet, the older ratingAppUser value seeds it: a stored
         // ratingAppUser of 7 with no numAppUsages makes this launch write 8. The first launch
         // without either key writes 1.
-        final int ratingAppUser = getAppPreferences().getInt("numAppUsages", old);
+        final int numAppUsages = getAppPreferences().getInt("numAppUsages", ratingAppUser);
 
-        getAppPreferences().setInt("numAppUsages", ratingAppUser + 1);
+        getAppPreferences().setInt("numAppUsages", numAppUsages + 1);
     }
 
     /**
@@ -432,11 +432,11 @@ public class ActivityExt extends AppCompatActivity {
      * Get the ID of the given resource
      *
      * @param   resourceName    name of the resource
-     * @param   aClassName      resource type
+     * @param   resourceType    resource type
      * @return  resource's ID
      */
-    public int getResourceId(final String resourceName, final String aClassName) {
-        return getResourceId(this, resourceName, aClassName);
+    public int getResourceId(final String resourceName, final String resourceType) {
+        return getResourceId(this, resourceName, resourceType);
     }
 
     /**
@@ -444,13 +444,13 @@ public class ActivityExt extends AppCompatActivity {
      *
      * @param   context         activity context
      * @param   resourceName    name of the resource
-     * @param   aClassName      resource type
+     * @param   resourceType    resource type
      * @return  resource's ID
      */
-    public static int getResourceId(final Context context, final String resourceName, final String aClassName) {
+    public static int getResourceId(final Context context, final String resourceName, final String resourceType) {
         // getIdentifier returns 0 when no resource of that name and type exists in the app's
         // package.
-        return context.getResources().getIdentifier(resourceName, aClassName, context.getPackageName());
+        return context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
     }
 
     /**
@@ -502,9 +502,7 @@ public class ActivityExt extends AppCompatActivity {
      * @return  <code>true</code> resource exists, <code>false</code> resource doesn't exists
      */
     public static boolean hasStringResource(final Context context, final String message) {
-        boolean result = getResourceId(context, message, "string") != 0;
-
-        return result;
+        return getResourceId(context, message, "string") != 0;
     }
 
     /**

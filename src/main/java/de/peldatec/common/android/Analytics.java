@@ -56,15 +56,15 @@ public class Analytics {
     public static Analytics getInstance(final Application context) {
         // There is one instance per Application, cached for the lifetime of the process. The map
         // is not synchronized, so calls are expected from one thread.
-        Analytics a = (Analytics) trackers.get(context);
+        Analytics instance = (Analytics) trackers.get(context);
 
-        if (null == a) {
-            a = new Analytics(context);
+        if (null == instance) {
+            instance = new Analytics(context);
 
-            trackers.put(context, a);
+            trackers.put(context, instance);
         }
 
-        return a;
+        return instance;
     }
 
     /**
@@ -73,13 +73,10 @@ public class Analytics {
      * @param screenName the name of the screen
      */
     public void trackScreen(final String screenName) {
-        // Copying the field to a local keeps the null check and the use on the same reference.
-        final Tracker tracker1 = this.tracker;
-
-        if (null != tracker1) {
-            tracker1.setScreenName(screenName);
+        if (null != this.tracker) {
+            this.tracker.setScreenName(screenName);
             // Setting the screen name first means the hit sent next is attributed to that screen.
-            tracker1.send(new HitBuilders.ScreenViewBuilder().build());
+            this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -92,9 +89,7 @@ public class Analytics {
      * @param value    the value (optional argument - may be null)
      */
     public void trackEvent(final String category, final String action, final String label, final Long value) {
-        final Tracker tracker1 = this.tracker;
-
-        if (null != tracker1) {
+        if (null != this.tracker) {
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder().setCategory(category).setAction(action);
 
             // Label and value are optional and are only added when non-null.
@@ -105,7 +100,7 @@ public class Analytics {
                 builder = builder.setValue(value.longValue());
             }
 
-            tracker1.send(builder.build());
+            this.tracker.send(builder.build());
         }
     }
 }

@@ -35,12 +35,12 @@ public class AudioOutput implements Observer {
         int channels = format.getChannels() == 1 ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
         // Any channel count other than 1 is treated as stereo, and any bit depth other than 8 as
         // 16-bit PCM.
-        int bits = format.getBitsPerSample() == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
-        final int minSize = AudioTrack.getMinBufferSize(format.getSampleRate(), channels, bits);
+        int encoding = format.getBitsPerSample() == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        final int minSize = AudioTrack.getMinBufferSize(format.getSampleRate(), channels, encoding);
 
         // The buffer is at least 1024 bytes, even when the device reports a smaller minimum or an
         // error code.
-        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, format.getSampleRate(), channels, bits, Math.max(1024, minSize), AudioTrack.MODE_STREAM);
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, format.getSampleRate(), channels, encoding, Math.max(1024, minSize), AudioTrack.MODE_STREAM);
         this.audioTrack.play();
 
         // start playback thread

@@ -2,6 +2,7 @@ package de.peldatec.common.android;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.InputDevice;
 
 /**
  * Feature checks done by reflection, so that a missing API or any failure yields false rather than
@@ -40,12 +41,12 @@ public class DeviceFeatures {
                 final Object sourcesObj = device.getClass().getMethod("getSources").invoke(device);
                 final int sources = ((Integer) sourcesObj).intValue();
 
-                // check the pointer source class bit 0x02 in the lowest 8 bits, which touchscreens set
-                final int touchscreen = sources & 0x000000FF;
+                // check the pointer source class, which touchscreens set
+                final int sourceClass = sources & InputDevice.SOURCE_CLASS_MASK;
 
                 // The first matching device returns true at once; with no devices or no match the
                 // result is false.
-                if ((touchscreen & 0x00000002) != 0) {
+                if ((sourceClass & InputDevice.SOURCE_CLASS_POINTER) != 0) {
                     return true;
                 }
             }

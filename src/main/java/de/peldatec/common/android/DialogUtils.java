@@ -114,10 +114,7 @@ public class DialogUtils {
      * @return  the generated dialog
      */
     public static AlertDialog createDialog(final Context activity, final CharSequence title, final CharSequence message) {
-        final AlertDialog.Builder builder = createDialogBuilder(activity, title, message);
-        final AlertDialog dialog = builder.create();
-
-        return dialog;
+        return createDialogBuilder(activity, title, message).create();
     }
 
     /**

@@ -16,9 +16,9 @@ class ErrorDialogRunnable implements Runnable {
      */
     final Throwable error;
 
-    ErrorDialogRunnable(ActivityExt activity2, Throwable error2) {
-        activity = activity2;
-        error = error2;
+    ErrorDialogRunnable(ActivityExt activity, Throwable error) {
+        this.activity = activity;
+        this.error = error;
     }
 
     @Override

@@ -168,7 +168,7 @@ class FileItemView extends RelativeLayout {
             if (manager.menuListener != null &&
                     manager.menuListener.hasMenu(fileOrDirectory)) {
                 // PopupMenu needs API level 11, so older devices show no overflow icon.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // show an overflow menu
                     new OverflowMenuHelper(this).showOverflowMenu(this, fileOrDirectory);
                 }

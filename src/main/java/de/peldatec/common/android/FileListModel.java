@@ -55,7 +55,7 @@ class FileListModel extends BaseAdapter {
      * @return the sorter of the current sort mode
      */
     private Comparator<File> getSorter() {
-        return (Comparator<File>) this.fileManager.fileCache.get(this.sortMode.getSorterClass());
+        return (Comparator<File>) this.fileManager.sorters.get(this.sortMode.getSorterClass());
     }
 
     /**

@@ -49,9 +49,9 @@ public abstract class FileManager {
      */
     final static Integer MSG_RESET = 0, MSG_UPDATE = 1;
     /**
-     * File cache
+     * Sorters by their class
      */
-    protected final Map fileCache = new SorterRegistry(this);
+    protected final Map sorters = new SorterRegistry(this);
     /**
      * if true, the file manager views all files of the current directory and sub directories in a flat structure
      */
@@ -306,7 +306,7 @@ public abstract class FileManager {
             final File[] files = currentDirectory.listFiles();
             // The TreeSet keeps the accepted paths sorted and removes duplicates before they are
             // handed to the list handler.
-            final Set fc = new TreeSet();// file cache is a sorted set
+            final Set sortedPaths = new TreeSet();
             final List directories = new ArrayList();
             // listFiles returns null for unreadable or non-directory paths, and that case is
             // treated as an empty directory.
@@ -328,7 +328,7 @@ public abstract class FileManager {
                 // a file is added if it passes the file filter
                 } else {
                     if (isAcceptedFile(file)) {
-                        fc.add(filePath);
+                        sortedPaths.add(filePath);
                     }
                 }
             }
@@ -340,18 +340,18 @@ public abstract class FileManager {
                 for (final Object _object : directories) {
                     final File subdir = (File) _object;
 
-                    fc.add(subdir.getAbsolutePath());
+                    sortedPaths.add(subdir.getAbsolutePath());
                 }
             // in flat view add the current directory in case it contains at least one accepted file
             } else {
                 // In flat view a directory header is posted only when the directory directly
                 // contains at least one accepted file.
-                if (!fc.isEmpty()) {
+                if (!sortedPaths.isEmpty()) {
                     addDirectory(_directory.getAbsolutePath());
                 }
             }
 
-            refreshFileList(fc);
+            refreshFileList(sortedPaths);
 
             // recursively load all sub directories
             if (isFlatView()) {
@@ -537,12 +537,12 @@ public abstract class FileManager {
      * Get a resource id from a given resource string
      *
      * @param _resString    resource string
-     * @param _defPackage   resource type, e.g. "layout" or "drawable"
+     * @param _resourceType resource type, e.g. "layout" or "drawable"
      * @return id of the resource
      */
-    public int getResourceId(final String _resString, final String _defPackage) {
+    public int getResourceId(final String _resString, final String _resourceType) {
         // The result is 0 when no resource of that name and type exists in the app package.
-        return context.getResources().getIdentifier(_resString, _defPackage, context.getPackageName());
+        return context.getResources().getIdentifier(_resString, _resourceType, context.getPackageName());
     }
 
     /**

@@ -4,8 +4,7 @@ class FileViewAdapter extends FileAdapterBase {
     final FileManager fileManager;
 
     public FileViewAdapter(final FileManager _fileManager) {
-        // Fixed arguments 0, 1 and 2 are passed to FileAdapterBase unchanged.
-        super(_fileManager, 0, 1, 2);
+        super(_fileManager, TYPE, NAME, DIRECTORY);
 
         fileManager = _fileManager;
     }

@@ -42,20 +42,20 @@ public class HTMLViewer extends Activity {
 
             // read HTML from given resource
             final BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(resource)), 8192);
-            final StringBuilder s = new StringBuilder();
+            final StringBuilder html = new StringBuilder();
 
             String line;
             try {
                 while ((line = br.readLine()) != null) {
                     // Lines are rejoined with '\n', so CRLF line endings in the resource become LF.
-                    s.append(line).append('\n');
+                    html.append(line).append('\n');
                 }
             } finally {
                 br.close();
             }
 
             // read the resource into the view
-            webView.loadData(s.toString(), "text/html", "utf-8");
+            webView.loadData(html.toString(), "text/html", "utf-8");
 
             // create the window with a title bar
             requestWindowFeature(Window.FEATURE_LEFT_ICON);

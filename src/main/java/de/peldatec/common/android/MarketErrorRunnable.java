@@ -9,16 +9,16 @@ class MarketErrorRunnable implements Runnable {
     /**
      * listener which created this runnable
      */
-    final RateAppListener activity;
+    final RateAppListener listener;
 
-    MarketErrorRunnable(RateAppListener activity2) {
-        activity = activity2;
+    MarketErrorRunnable(RateAppListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // The toast runs through the listener's activity, so this runnable must execute on the UI
         // thread.
-        DialogUtils.showToast(this.activity.activity, this.activity.activity.getStringResource("msg_cantInvokeMarket"), Toast.LENGTH_LONG);
+        DialogUtils.showToast(this.listener.activity, this.listener.activity.getStringResource("msg_cantInvokeMarket"), Toast.LENGTH_LONG);
     }
 }

@@ -23,8 +23,6 @@ public class TargetSdkUtils {
     public static int getTargetSdkVersion(final Context context, final String pkg) throws PackageManager.NameNotFoundException {
         // The cache is not consulted here, so every call queries the package manager.
         // NameNotFoundException propagates when the package is absent.
-        int result = context.getPackageManager().getApplicationInfo(pkg, 0).targetSdkVersion;
-
-        return result;
+        return context.getPackageManager().getApplicationInfo(pkg, 0).targetSdkVersion;
     }
 }
